@@ -1,0 +1,9 @@
+package com.selvomex.bbcommunity.model;
+
+/**
+ * 投票
+ * 
+ */
+public class Polls extends Quiz {
+
+}
