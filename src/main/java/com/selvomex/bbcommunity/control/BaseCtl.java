@@ -5,10 +5,11 @@ import android.content.Context;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.selvomex.bbcommunity.utils.ConfigHelper;
 import com.selvomex.bbcommunity.utils.UserParams;
 import com.selvomex.bbcommunity.utils.YLog;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -38,10 +39,10 @@ public class BaseCtl {
     public BaseCtl(Context applicationContext) {
         this.applicationContext = applicationContext;
 
-        // The auth and content base addresses are set to the same host here. Callers pick one by
+        // The auth and content base addresses are read from config.properties. Callers pick one by
         // role, so either can be repointed without touching the other.
-        ipAuth = "http://api.example";
-        ipContent = "http://api.example";
+        ipAuth = ConfigHelper.get("ipAuth");
+        ipContent = ConfigHelper.get("ipContent");
     }
 
     public Header[] getHeaders() {
@@ -80,7 +81,7 @@ public class BaseCtl {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonStr, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         YLog.D(TAG, "put:" + url);

@@ -2,7 +2,10 @@ package com.selvomex.bbcommunity.utils;
 
 import android.os.Environment;
 
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -22,6 +25,12 @@ import org.json.JSONObject;
 public class YUploadHelper {
 
 	private static final String TAG = "bbcommunity";
+
+	/** Upload settings whose zone is the configured upload host (qiniuUpHost). */
+	private static Configuration config(FileRecorder recorder, KeyGenerator keyGen) {
+		ServiceAddress up = new ServiceAddress(ConfigHelper.get("qiniuUpHost"));
+		return new Configuration.Builder().zone(new Zone(up, up)).recorder(recorder, keyGen).build();
+	}
 	
 	public static void uploadToQiniu(String token,List<BitmapModel> bitmapModels,final ResponseArrayListener<Picture> listener){
 		uploadToQiniu(token, false, bitmapModels, listener);
@@ -68,12 +77,12 @@ public class YUploadHelper {
 			e.printStackTrace();
 		}
 
-		UploadManager uploadManager = new UploadManager(fileRecorder, new KeyGenerator() {
+		UploadManager uploadManager = new UploadManager(config(fileRecorder, new KeyGenerator() {
 			@Override
 			public String gen(String prefix, File file) {
 				return prefix + file.getName();
 			}
-		});
+		}));
 
 		if(!addWater){
 			byte[] res = ImageUtils.Bitmap2Bytes(ImageUtils.compressImageByDime(bitmapModel.getUrl()));
@@ -84,7 +93,7 @@ public class YUploadHelper {
 					if(listener!=null){
 						if (responseInfo.isOK()) {
 							Picture pic = new Picture();
-							pic.setUrl("http://img.example/" +key);
+							pic.setUrl(ConfigHelper.get("imgHost") +key);
 							listener.onSuccess(pic);
 						} else {
 							listener.onFailure(null);
@@ -103,12 +112,12 @@ public class YUploadHelper {
 			e.printStackTrace();
 		}
 
-		UploadManager uploadManager = new UploadManager(fileRecorder, new KeyGenerator() {
+		UploadManager uploadManager = new UploadManager(config(fileRecorder, new KeyGenerator() {
 			@Override
 			public String gen(String prefix, File file) {
 				return prefix + file.getName();
 			}
-		});
+		}));
 
 		byte[] res = ImageUtils.bitmap2Byte(ImageUtils.zoomBitmap(bitmapModel.getBmp(), 120, 120));
 		uploadManager.put(res, bitmapModel.getRemoteUrl(), token, new UpCompletionHandler() {
@@ -116,7 +125,7 @@ public class YUploadHelper {
 			public void complete(String key, ResponseInfo info,	JSONObject json) {
 				YLog.D(TAG, "key:" + key + " responseInfo:"+info.toString());
 				if(listener!=null)
-					listener.onSuccess("http://img.example/" +key);
+					listener.onSuccess(ConfigHelper.get("imgHost") +key);
 			}
 		}, null);
 	}
@@ -129,19 +138,19 @@ public class YUploadHelper {
 			e.printStackTrace();
 		}
 		
-		UploadManager uploadManager = new UploadManager(fileRecorder, new KeyGenerator() {
+		UploadManager uploadManager = new UploadManager(config(fileRecorder, new KeyGenerator() {
 			@Override
 			public String gen(String prefix, File file) {
 				return prefix + file.getName();
 			}
-		});
+		}));
 	
 		uploadManager.put(res, key, token, new UpCompletionHandler() {
 			@Override
 			public void complete(String key, ResponseInfo info,	JSONObject json) {
 				YLog.D(TAG, "key:" + key + " responseInfo:"+info.toString());
 				if(listener!=null)
-					listener.onSuccess("http://img.example/" +key);
+					listener.onSuccess(ConfigHelper.get("imgHost") +key);
 			}
 		}, null);
 	}

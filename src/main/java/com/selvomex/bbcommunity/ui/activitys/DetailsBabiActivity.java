@@ -36,7 +36,10 @@ public class DetailsBabiActivity extends BaseActivity {
 		setRightButton("规则", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivityByClass(AboutBabiActivity.class);
+				Bundle rules = new Bundle();
+				rules.putString("htmlContent", getString(R.string.babi_rules));
+				rules.putString("topName", "规则");
+				startActivityByClass(HTMLWebActivity.class, rules);
 			}
 		}, 0, 0);
 		init();

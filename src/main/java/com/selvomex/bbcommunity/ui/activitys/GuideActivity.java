@@ -30,6 +30,7 @@ import com.selvomex.bbcommunity.ui.activitys.base.BasicActivity;
 import com.selvomex.bbcommunity.ui.adapter.BannerAdapter;
 import com.selvomex.bbcommunity.ui.listener.ResponseListener;
 import com.selvomex.bbcommunity.ui.listener.ResponseObjectListener;
+import com.selvomex.bbcommunity.utils.SystemParams;
 import com.selvomex.bbcommunity.utils.ValidateHelper;
 import com.selvomex.bbcommunity.utils.YLog;
 
@@ -144,6 +145,8 @@ public class GuideActivity extends BasicActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_guide);
 		init();
+		// The guide has been shown: later starts go straight to LoginActivity.
+		SystemParams.getInstance().setBoolean("isFirst", false);
 
 		ShareSDK.initSDK(this);
 	}

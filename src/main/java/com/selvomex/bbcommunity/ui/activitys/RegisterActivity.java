@@ -249,7 +249,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.tv_policy_reg1:
-                startActivityByClass(AgreementActivity.class);
+                Bundle agreement = new Bundle();
+                agreement.putString("htmlContent", getString(R.string.user_agreement));
+                agreement.putString("topName", "用户协议");
+                startActivityByClass(HTMLWebActivity.class, agreement);
                 break;
         }
     }

@@ -33,7 +33,7 @@ public class StartupActivity extends BasicActivity {
 				}else{
 					//判断是否是首次启动
 					if(SystemParams.getInstance().getBoolean("isFirst", true)){
-						startActivityByClass(BootActivity.class);
+						startActivityByClass(GuideActivity.class);
 					}else{
 						startActivityByClass(LoginActivity.class);
 					}

@@ -57,7 +57,7 @@ public abstract class BasicAdapter<T> extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int position) {
+	public T getItem(int position) {
 		// Returns null when the list is empty; subclasses must handle a null item.
 		return ValidateHelper.isEmptyCollection(list) ? null : list
 				.get(position);

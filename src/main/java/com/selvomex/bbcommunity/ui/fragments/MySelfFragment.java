@@ -488,6 +488,13 @@ public class MySelfFragment extends BaseFragment
 	public void goUserInfo(User user) {
 	}
 
+	@Override
+	public void onVote(String id, boolean isVote) {
+		if (isVote) {
+			UserCtl.getInstance().vote(id, null);
+		}
+	}
+
 	public byte[] screenShot() {
 		return ImageUtils.bitmap2Byte(ScreenShot.takeScreenShot(activity));
 	}

@@ -1,0 +1,8 @@
+package com.selvomex.bbcommunity.model;
+
+/**
+ * The servant an order is assigned to.
+ */
+public class Assignee extends Servant {
+
+}
