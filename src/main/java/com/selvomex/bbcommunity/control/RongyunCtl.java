@@ -185,7 +185,7 @@ public class RongyunCtl {
      * body, and throws on network errors.
      */
     public static User requestByHttpGet(String suncokeId) throws Exception {
-        String url = "http://api.example/api/Users/" + suncokeId;
+        String url = UserCtl.getInstance().ipContent + "/api/Users/" + suncokeId;
         HttpGet httpGet = new HttpGet(url);
         httpGet.setHeaders(UserCtl.getInstance().getHeaders());
         HttpClient httpClient = new DefaultHttpClient();

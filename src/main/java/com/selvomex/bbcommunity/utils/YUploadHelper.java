@@ -2,13 +2,12 @@ package com.selvomex.bbcommunity.utils;
 
 import android.os.Environment;
 
-import com.qiniu.android.common.ServiceAddress;
-import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.Zone;
 import com.qiniu.android.storage.persistent.FileRecorder;
 import com.selvomex.bbcommunity.model.BitmapModel;
 import com.selvomex.bbcommunity.model.Picture;
@@ -26,10 +25,11 @@ public class YUploadHelper {
 
 	private static final String TAG = "bbcommunity";
 
-	/** Upload settings whose zone is the configured upload host (qiniuUpHost). */
+	/** Upload settings whose zone is the configured upload host (qiniuUpHost, qiniuUpPort). */
 	private static Configuration config(FileRecorder recorder, KeyGenerator keyGen) {
-		ServiceAddress up = new ServiceAddress(ConfigHelper.get("qiniuUpHost"));
-		return new Configuration.Builder().zone(new Zone(up, up)).recorder(recorder, keyGen).build();
+		String up = ConfigHelper.get("qiniuUpHost");
+		return new Configuration.Builder().zone(new Zone(up, up, up, up))
+				.upPort(ConfigHelper.getInt("qiniuUpPort")).recorder(recorder, keyGen).build();
 	}
 	
 	public static void uploadToQiniu(String token,List<BitmapModel> bitmapModels,final ResponseArrayListener<Picture> listener){
