@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.selvomex.bbcommunity.TestBackend;
+import com.selvomex.bbcommunity.TestApp;
 import com.selvomex.bbcommunity.backend.BackendServer;
 import com.selvomex.bbcommunity.model.Address;
 import com.selvomex.bbcommunity.model.Error;
@@ -54,7 +54,7 @@ public class UserCtlTest {
 		}
 
 		Answer<T> await() throws Exception {
-			TestBackend.await(new Callable<Boolean>() {
+			TestApp.await(new Callable<Boolean>() {
 				@Override
 				public Boolean call() {
 					return done;
@@ -66,7 +66,7 @@ public class UserCtlTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestBackend.start();
+		server = TestApp.start();
 	}
 
 	@After
@@ -76,7 +76,7 @@ public class UserCtlTest {
 
 	private void register() throws Exception {
 		ctl.getVCode(PHONE, "loginByRegister", new Answer<Object>());
-		TestBackend.await(new Callable<Boolean>() {
+		TestApp.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return server.codeFor(PHONE) != null;

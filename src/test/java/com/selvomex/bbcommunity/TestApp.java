@@ -1,0 +1,147 @@
+package com.selvomex.bbcommunity;
+
+import com.selvomex.bbcommunity.backend.BackendServer;
+import com.selvomex.bbcommunity.control.UserCtl;
+import com.selvomex.bbcommunity.model.Error;
+import com.selvomex.bbcommunity.model.User;
+import com.selvomex.bbcommunity.ui.listener.ResponseListener;
+import com.selvomex.bbcommunity.ui.listener.ResponseObjectListener;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Assert;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Drives the app as a user would under Robolectric: the backend replacement, started in-process
+ * on the port that config.properties gives; the launcher; the screens each screen opens; and a
+ * wait that runs the main looper until the app's asynchronous calls have answered.
+ */
+public final class TestApp {
+
+	private TestApp() {
+	}
+
+	public static BackendServer start() throws Exception {
+		BackendServer server = BackendServer.start(BackendServer.configuredPort());
+		return server;
+	}
+
+	/** Registers phone through UserCtl with the code the backend sent, as the app does. */
+	public static void register(final BackendServer server, final String phone) throws Exception {
+		UserCtl.getInstance().getVCode(phone, "loginByRegister", null);
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return server.codeFor(phone) != null;
+			}
+		});
+		final boolean[] done = new boolean[1];
+		UserCtl.getInstance().registerByPhone(phone, server.codeFor(phone), new ResponseListener() {
+			@Override
+			public void onSuccess() {
+				done[0] = true;
+			}
+
+			@Override
+			public void onFailure(Error error) {
+				throw new AssertionError("register failed");
+			}
+		});
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return done[0];
+			}
+		});
+	}
+
+	/**
+	 * The backend's side sets fields (JSON) on the signed-in user, e.g. the title the pet test
+	 * gives; the app then reads the user again, as it does after the test.
+	 */
+	public static void setUser(BackendServer server, String fields) throws Exception {
+		JsonObject user = JsonParser.parseString(fields).getAsJsonObject();
+		user.addProperty("id", UserCtl.getInstance().getUserId());
+		server.insert("Users", user);
+		final boolean[] done = new boolean[1];
+		UserCtl.getInstance().getUserInfo(new ResponseObjectListener<User>() {
+			@Override
+			public void onSuccess(User t) {
+				done[0] = true;
+			}
+
+			@Override
+			public void onFailure(Error error) {
+				throw new AssertionError("getUserInfo failed");
+			}
+		});
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return done[0];
+			}
+		});
+	}
+
+	/** Starts the manifest's launcher, StartupActivity, and opens the screen it routes to. */
+	public static Activity launch() throws Exception {
+		Activity startup = Robolectric.buildActivity(
+				com.selvomex.bbcommunity.ui.activitys.StartupActivity.class).setup().get();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		return open(startup);
+	}
+
+	/** Waits until from starts a screen, and opens it as the system would. */
+	public static Activity open(Activity from) throws Exception {
+		final ShadowActivity shadow = Shadows.shadowOf(from);
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadow.peekNextStartedActivity() != null;
+			}
+		});
+		Intent intent = shadow.getNextStartedActivity();
+		Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class);
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Waits until from starts a screen, checks that it is the expected one and opens it. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Activity from, Class<T> expected) throws Exception {
+		Activity next = open(from);
+		Assert.assertEquals(expected, next.getClass());
+		return (T) next;
+	}
+
+	public static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity screen, int id) {
+		Assert.assertTrue(screen.findViewById(id).performClick());
+	}
+
+	/** Runs the main looper until done holds, for at most ten seconds. */
+	public static void await(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+	}
+}
