@@ -120,6 +120,8 @@ public class CommunityTest {
 		assertEquals(2, ((ViewGroup) home.findViewById(R.id.ll_school_Indicator)).getChildCount());
 		ListView channels = (ListView) home.findViewById(R.id.lv_fragment_scholl_listview);
 		assertEquals(4, channels.getCount());
+		channels.performItemClick(channels.getChildAt(0), 0, 0);
+		assertEquals("VoteActivity " + DOGS, HomeTest.started(home));
 
 		// Twenty pages more: a pull down reloads the first twenty, a pull up adds the rest.
 		for (int i = 0; i < 20; i++) {
@@ -164,5 +166,7 @@ public class CommunityTest {
 		assertEquals("新手养狗", ((TextView) row.findViewById(R.id.tv_home_item_title)).getText().toString());
 		// One post is newer than the one read.
 		assertEquals("1", ((TextView) row.findViewById(R.id.tv_home_item_statistics)).getText().toString());
+		followed.performItemClick(row, 0, 0);
+		assertEquals("VoteActivity " + DOGS, HomeTest.started(home));
 	}
 }
