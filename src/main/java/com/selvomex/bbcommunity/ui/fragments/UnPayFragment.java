@@ -96,9 +96,11 @@ public class UnPayFragment extends BaseFragment implements AdapterView.OnItemCli
           if(listOrder.size()<=0){
             tvOrderNull.setVisibility(View.VISIBLE);
           }
-          // An empty reply also clears any rows already shown, even on a footer page request.
-          listOrder.clear();
-          adapter.update(listOrder);
+          // An empty first page clears the rows shown; an empty later page keeps them.
+          if(skip == 0){
+            listOrder.clear();
+            adapter.update(listOrder);
+          }
         }
         // Both header and footer spinners end on every reply, since either pull may have started
         // this request.
