@@ -1,10 +1,14 @@
 package com.selvomex.bbcommunity.utils;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParseException;
+import com.google.gson.ToNumberStrategy;
 import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
@@ -16,6 +20,19 @@ import java.util.Map;
 public class JSONHelper {
 
 	private static final Gson gson = new Gson();
+
+	/** Plain values for maps: whole numbers as Integer, which the callers cast to, others as Double. */
+	private static final Gson plainGson = new GsonBuilder().setObjectToNumberStrategy(new ToNumberStrategy() {
+		@Override
+		public Number readNumber(JsonReader in) throws IOException {
+			String number = in.nextString();
+			try {
+				return Integer.valueOf(number);
+			} catch (NumberFormatException notWhole) {
+				return Double.valueOf(number);
+			}
+		}
+	}).create();
 
 	public static <T> T jsonToObject(String json, Class<T> clazz) {
 		try {
@@ -67,11 +84,12 @@ public class JSONHelper {
 	}
 
 	/**
-	 * Parses a JSON object into a map of Gson's plain values (String, Double, Boolean, List, Map).
+	 * Parses a JSON object into a map of plain values (String, Integer for whole numbers, Double,
+	 * Boolean, List, Map).
 	 */
 	public static Map<String, Object> jsonToMapObj(String json) {
 		try {
-			return gson.fromJson(json, new TypeToken<Map<String, Object>>() {
+			return plainGson.fromJson(json, new TypeToken<Map<String, Object>>() {
 			}.getType());
 		} catch (JsonParseException e) {
 			YLog.E("JSONHelper", "jsonToMapObj failed: " + e.getMessage());

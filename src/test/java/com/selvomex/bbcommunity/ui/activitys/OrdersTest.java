@@ -186,13 +186,13 @@ public class OrdersTest {
 		}
 	}
 
-	/** An order waiting for payment, its details, and the service report that staff wrote. */
-	static OrderDetailsActivity detailsOf(BackendServer server, Order order, String status) throws Exception {
-		staff(server, "Orders", order.getId(), "{\"status\": \"" + status + "\"}");
+	/** Staff set the order's fields (JSON); the app starts and the order's row in the tab opens its details. */
+	static OrderDetailsActivity detailsOf(BackendServer server, Order order, String fields, int tab) throws Exception {
+		staff(server, "Orders", order.getId(), fields);
 		TestApp.launch();
 		OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class).setup().get();
-		TestApp.await(() -> list(orders, 0).getAdapter().getCount() == 1);
-		ListView list = list(orders, 0);
+		TestApp.await(() -> list(orders, tab).getAdapter().getCount() == 1);
+		ListView list = list(orders, tab);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		OrderDetailsActivity details = TestApp.open(orders, OrderDetailsActivity.class);
 		TestApp.await(() -> ((TextView) details.findViewById(R.id.tv_pet_name_order_details)).length() > 0);
@@ -202,7 +202,7 @@ public class OrdersTest {
 	@Test
 	public void theDetailsCancelAnOrderThatHasNotStarted() throws Exception {
 		Order order = book(signInWithPet(server, "13900000143"), 1);
-		OrderDetailsActivity details = detailsOf(server, order, "to-be-started");
+		OrderDetailsActivity details = detailsOf(server, order, "{}", 0);
 		assertEquals("精致洗澡", ((TextView) details.findViewById(R.id.tv_type_order_details)).getText().toString());
 		assertEquals("爱宠洗护中心", ((TextView) details.findViewById(R.id.tv_address_order_details)).getText().toString());
 		assertEquals("￥60", ((TextView) details.findViewById(R.id.tv_real_price_order_details)).getText().toString());
@@ -223,7 +223,7 @@ public class OrdersTest {
 				+ "\"554b3100764ef66120ccbc91\", \"beforeCheckup\": \"" + img + "before.png\", \"afterCheckup\": \"" + img
 				+ "after.png\", \"checklist\": [{\"title\": \"耳道\", \"items\": []}, {\"title\": \"皮肤\", \"items\": "
 				+ "[{\"name\": \"红疹\", \"desc\": \"少洗澡\"}], \"images\": [\"" + img + "skin.png\"]}]}").getAsJsonObject());
-		OrderDetailsActivity details = detailsOf(server, order, "to-be-purchased");
+		OrderDetailsActivity details = detailsOf(server, order, "{\"status\": \"to-be-purchased\"}", 0);
 		TestApp.click(details, R.id.rl_report_order_details);
 		ServeReportActivity report = TestApp.open(details, ServeReportActivity.class);
 		TestApp.await(() -> ((TextView) report.findViewById(R.id.tv_serve_person_report)).length() > 0);
