@@ -1,6 +1,7 @@
 package com.selvomex.bbcommunity.ui.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -208,6 +209,13 @@ public class OrdersTest {
 		assertEquals("￥60", ((TextView) details.findViewById(R.id.tv_real_price_order_details)).getText().toString());
 		Button action = (Button) details.findViewById(R.id.btn_order_action_details);
 		assertEquals("取消", action.getText().toString());
+		// Staff start the service while the details are open: the backend refuses, the screen stays.
+		staff(server, "Orders", order.getId(), "{\"status\": \"working\"}");
+		assertTrue(action.performClick());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestApp.await(() -> "操作失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(details.isFinishing());
+		staff(server, "Orders", order.getId(), "{\"status\": \"to-be-started\"}");
 		assertTrue(action.performClick());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestApp.await(() -> details.isFinishing());
