@@ -66,7 +66,7 @@ public class OrdersTest {
 		server.stop();
 	}
 
-	/** A signed-in user with a pet of weight kg; returns the pet's id. */
+	/** Signs in a new user (with a pet title and a nickname) who adds a 4 kg pet; returns the pet's id. */
 	static String signInWithPet(BackendServer server, String phone) throws Exception {
 		TestApp.register(server, phone);
 		TestApp.setUser(server, "{\"title\": \"萌宠达人\", \"nickname\": \"豆豆\"}");
