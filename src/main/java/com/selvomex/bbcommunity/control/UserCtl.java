@@ -763,8 +763,8 @@ public class UserCtl extends BaseCtl {
     }
 
     /**
-     * Posts an initial record with the score as the amount. The exp and tag arguments are not
-     * sent, and the listener always receives null on success.
+     * Posts an initial record with the score as the amount, the major test's exp and the
+     * profession tag. The listener always receives null on success.
      */
     public void updateFirstTest(int score, int exp, String tag, final ResponseObjectListener<Record> listener) {
         String url = ipContent + "/api/records";
@@ -772,6 +772,8 @@ public class UserCtl extends BaseCtl {
         RequestParams params = new RequestParams();
         params.put("amount", score);
         params.put("mode", "initial");
+        params.put("exp", exp);
+        params.put("tag", tag);
         params.put("authorId", getUserId());
         YLog.D("bbcommunity", "authorId:" + getUserId());
         excutePost(url, params, new AsyncHttpResponseHandler() {

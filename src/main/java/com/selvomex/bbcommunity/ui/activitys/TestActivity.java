@@ -32,8 +32,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Multiple-choice quiz read from an asset file; one point per correct answer, submitted once the
- * last question is answered.
+ * Multiple-choice quiz read from an asset file; one point per correct answer. After the common
+ * test's last question the profession choice follows; the major test's last answer submits.
  */
 public class TestActivity extends BaseActivity {
 
@@ -123,7 +123,15 @@ public class TestActivity extends BaseActivity {
 			// The index is advanced before comparison, so reaching the size means every question
 			// has been answered.
 			if(++currentIndex==datalist.size()){
-				pushScore();
+				if(isMajorTest){
+					pushScore();
+				}else{
+					// The common score goes on to the profession choice, which starts the major test.
+					Bundle bundle = new Bundle();
+					bundle.putInt("commonScore", totalScore);
+					startActivityByClass(TestDoneActivity.class, bundle);
+					finish();
+				}
 			}else{
 				showTestByIndex();
 			}
