@@ -3,7 +3,8 @@
  * thin layer over the in-memory RongIMClient stand-in: it connects, keeps the listeners the app
  * sets, sends messages through the app's send listener, and opens the app's own chat screen for a
  * private chat with the view intent rong://<package>/conversation/private?targetId=..&title=..
- * (the app's manifest routes it to its ConversationActivity). It shows no chat views of its own.
+ * (the app's manifest routes it to its ConversationActivity), and keeps the item providers that
+ * the app registers. Its one view is the conversation view, io.rong.imkit.fragment.ConversationFragment.
  */
 package io.rong.imkit;
 
@@ -15,11 +16,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import io.rong.imkit.model.ProviderTag;
+import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class RongIM {
 
@@ -51,6 +57,8 @@ public class RongIM {
 
     private static final RongIM INSTANCE = new RongIM();
     private static ConversationBehaviorListener conversationBehaviorListener;
+    private static final Map<Class<?>, IContainerItemProvider.MessageProvider<?>> TEMPLATES =
+            new HashMap<Class<?>, IContainerItemProvider.MessageProvider<?>>();
 
     private OnSendMessageListener sendMessageListener;
 
@@ -71,6 +79,20 @@ public class RongIM {
 
     public static void setConversationBehaviorListener(ConversationBehaviorListener listener) {
         conversationBehaviorListener = listener;
+    }
+
+    public static ConversationBehaviorListener getConversationBehaviorListener() {
+        return conversationBehaviorListener;
+    }
+
+    /** Shows the messages whose content is the class that the provider's ProviderTag names. */
+    public static void registerMessageTemplate(IContainerItemProvider.MessageProvider<?> provider) {
+        TEMPLATES.put(provider.getClass().getAnnotation(ProviderTag.class).messageContent(), provider);
+    }
+
+    /** The provider registered for content's class, or null. */
+    public static IContainerItemProvider.MessageProvider<?> getMessageTemplate(MessageContent content) {
+        return content == null ? null : TEMPLATES.get(content.getClass());
     }
 
     public RongIMClient getRongIMClient() {

@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.selvomex.bbcommunity.control.UserCtl;
+import com.selvomex.bbcommunity.provider.YMessageItemProvider;
 import com.selvomex.bbcommunity.utils.ConfigHelper;
 import com.selvomex.bbcommunity.utils.SystemParams;
 import com.selvomex.bbcommunity.utils.UserParams;
+
+import io.rong.imkit.RongIM;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +36,8 @@ public class SelvomexApplication extends Application {
 		SystemParams.init(this);
 		ConfigHelper.init(this);
 		UserCtl.getInstance(this);
+		// The chat shows a post's message (YMessage) through its provider.
+		RongIM.registerMessageTemplate(new YMessageItemProvider());
 	}
 
 	public void addActivity(Activity activity) {

@@ -46,7 +46,7 @@ public class MyConversationListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.conversationlist, container, false);
+        View view = inflater.inflate(R.layout.rc_fr_conversationlist, container, false);
         ListView listView = (ListView) view.findViewById(android.R.id.list);
         listView.setEmptyView(view.findViewById(android.R.id.empty));
         adapter = new ConversationAdapter();
