@@ -2,15 +2,18 @@
  * Stands in for the Rong IM kit's conversation view (io.rong.imkit.fragment.ConversationFragment),
  * which can't be had here. Instead it is the plainest one that works: the one-to-one chat that the
  * activity's rong:// data URI names (targetId), its messages listed oldest first, a text box
- * (android.R.id.edit) and a send button (android.R.id.button1) that sends a TextMessage through
- * RongIM. A message whose content has a registered item provider shows that provider's view, a
+ * (android.R.id.edit) with a send button (android.R.id.button1) that sends a TextMessage through
+ * RongIM, and a picture button (android.R.id.button2) that sends the picture picked through
+ * ACTION_GET_CONTENT as an ImageMessage. A message whose content has a registered item provider shows that provider's view, a
  * picture its image, a text its text; a tap on a message goes to the conversation behaviour
  * listener and then to the provider. A layout names it in a <fragment> tag, as the kit's is.
  */
 package io.rong.imkit.fragment;
 
 import android.support.v4.app.Fragment;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -41,6 +44,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ConversationFragment extends Fragment {
+
+    private static final int PICK_PICTURE = 1;
 
     private String targetId;
     private List<Message> messages = new ArrayList<Message>();
@@ -86,8 +91,28 @@ public class ConversationFragment extends Fragment {
             }
         });
         bar.addView(send);
+        Button picture = new Button(context);
+        picture.setId(android.R.id.button2);
+        picture.setText("图片");
+        picture.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_PICTURE);
+            }
+        });
+        bar.addView(picture);
         root.addView(bar);
         return root;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == PICK_PICTURE && resultCode == Activity.RESULT_OK && data != null
+                && data.getData() != null) {
+            RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, targetId,
+                    ImageMessage.obtain(data.getData(), data.getData()));
+            refresh();
+        }
     }
 
     @Override

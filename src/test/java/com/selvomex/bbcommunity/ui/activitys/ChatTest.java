@@ -160,13 +160,14 @@ public class ChatTest {
 		ConversationActivity chat = openChat(home);
 		assertEquals("阿黄", text(chat.findViewById(R.id.tv_topic_title)));
 
-		// A picture, as the kit's picture button sends it; then two texts.
+		// A picture from the picker; then two texts.
 		File file = new File(chat.getCacheDir(), "dog.png");
 		FileOutputStream out = new FileOutputStream(file);
 		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, friend,
-				ImageMessage.obtain(Uri.fromFile(file), null));
+		TestApp.click(chat, android.R.id.button2);
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		TestApp.type(chat, android.R.id.edit, "你家的狗真可爱");
 		TestApp.click(chat, android.R.id.button1);
 		TestApp.type(chat, android.R.id.edit, "周末一起玩");
