@@ -4,18 +4,19 @@
  * activity's rong:// data URI names (targetId), its messages listed oldest first, a text box
  * (android.R.id.edit) with a send button (android.R.id.button1) that sends a TextMessage through
  * RongIM, and a picture button (android.R.id.button2) that sends the picture picked through
- * ACTION_GET_CONTENT as an ImageMessage. A message whose content has a registered item provider shows that provider's view, a
- * picture its image, a text its text; a tap on a message goes to the conversation behaviour
- * listener and then to the provider. A layout names it in a <fragment> tag, as the kit's is.
+ * ACTION_GET_CONTENT as an ImageMessage. A message whose content has a registered item provider
+ * shows that provider's view, a picture its image, a text its text; a tap on a message goes to
+ * the conversation behaviour listener and then to the provider. A layout names it in a
+ * <fragment> tag, as the kit's is.
  */
 package io.rong.imkit.fragment;
 
-import android.support.v4.app.Fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
