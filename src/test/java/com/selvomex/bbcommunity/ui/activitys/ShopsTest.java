@@ -18,7 +18,6 @@ import com.selvomex.bbcommunity.backend.BackendServer;
 import com.selvomex.bbcommunity.control.UserCtl;
 import com.selvomex.bbcommunity.model.Review;
 import com.selvomex.bbcommunity.model.Shop;
-import com.selvomex.bbcommunity.ui.views.YListView;
 import com.tencent.mapsdk.raster.model.MarkerOptions;
 import com.tencent.tencentmap.mapsdk.map.MapView;
 
@@ -45,9 +44,15 @@ public class ShopsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestApp.start();
-		TestApp.register(server, "13700000013");
+		server = signedIn("13700000013");
+	}
+
+	/** The backend, with phone registered and signed in as a user who has been through the test and the profile. */
+	static BackendServer signedIn(String phone) throws Exception {
+		BackendServer server = TestApp.start();
+		TestApp.register(server, phone);
 		TestApp.setUser(server, "{\"title\": \"萌宠达人\", \"nickname\": \"豆豆\", \"city\": \"上海市\"}");
+		return server;
 	}
 
 	@After
@@ -117,6 +122,7 @@ public class ShopsTest {
 		waitFor(1500);
 		assertEquals("宠乐家宠物店", text(shop, R.id.iv_shop_details_shopName));
 		assertEquals(View.VISIBLE, shop.findViewById(R.id.vp_shop_details_pager).getVisibility());
+		assertEquals(4, ((ViewGroup) shop.findViewById(R.id.wwv_shop_details_normServer)).getChildCount());
 		assertEquals("推荐 2", text(shop, R.id.rb_reviews_recommend));
 		assertEquals(2 + 1, reviews.getAdapter().getCount());
 		shop.findViewById(R.id.rb_reviews_wrong).performClick();
@@ -152,6 +158,10 @@ public class ShopsTest {
 		// The servant has no complaints: the list empties.
 		servant.findViewById(R.id.rb_servant_reviews_wrong).performClick();
 		TestApp.await(() -> reviews.getAdapter().getCount() == 0);
+
+		// Picked for the booking, the servant's own schedule gives the time slots.
+		assertTrue(row.findViewById(R.id.btn_item_servant_selectBtn).performClick());
+		BookingTest.tomorrow(subscribe, 6);
 	}
 
 	@Test
