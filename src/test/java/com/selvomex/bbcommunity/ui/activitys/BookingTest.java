@@ -95,6 +95,10 @@ public class BookingTest {
 	public void bookABathAndSeeTheOrder() throws Exception {
 		SubscribeActivity subscribe = ShopsTest.book("bath");
 		assertEquals("宠乐家宠物店", ShopsTest.text(subscribe, R.id.tv_subscribe_shopName));
+		// The notes to read before booking, and the steps of a bath.
+		assertEquals("预约须知", ShopsTest.text(subscribe, R.id.tv_appointnote_title));
+		assertEquals(5, ((ListView) subscribe.findViewById(R.id.tv_appointnote_listView)).getAdapter().getCount());
+		assertEquals("体表检查", ShopsTest.text(subscribe, R.id.tv_sercer_content_tag));
 		// No time slot yet: the order is not sent.
 		TestApp.click(subscribe, R.id.btn_new_sumbit);
 		assertEquals("请选择预约时间", ShadowToast.getTextOfLatestToast());

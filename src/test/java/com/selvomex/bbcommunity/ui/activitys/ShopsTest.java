@@ -85,35 +85,37 @@ public class ShopsTest {
 		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
 	}
 
-	private ShopsActivity nearbyShops(SubscribeActivity subscribe) throws Exception {
+	/** The shop list that the booking screen opens, once count shops show. */
+	private ShopsActivity nearbyShops(SubscribeActivity subscribe, final int count) throws Exception {
 		ShopsActivity shops = TestApp.open(subscribe, ShopsActivity.class);
 		final ListView list = (ListView) shops.findViewById(R.id.lv_shops_listView);
-		TestApp.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		TestApp.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
 		return shops;
 	}
 
 	@Test
 	public void nearbyShopsListNearestFirstAndReturnThePickedShop() throws Exception {
-		SubscribeActivity subscribe = book("bath");
-		ShopsActivity shops = nearbyShops(subscribe);
+		// Three of the four shops do styling; the one in Beijing comes last.
+		SubscribeActivity subscribe = book("style");
+		ShopsActivity shops = nearbyShops(subscribe, 3);
 		ListView list = (ListView) shops.findViewById(R.id.lv_shops_listView);
 		assertEquals("宠乐家宠物店", ((Shop) list.getAdapter().getItem(0)).getName());
-		assertEquals("京城宠物美容", ((Shop) list.getAdapter().getItem(3)).getName());
-		// The next page is empty: the list keeps its four shops.
+		assertEquals("京城宠物美容", ((Shop) list.getAdapter().getItem(2)).getName());
+		// The next page is empty: the list keeps its three shops.
 		shops.onFooterRefresh(null);
 		waitFor(500);
-		assertEquals(4, list.getAdapter().getCount());
+		assertEquals(3, list.getAdapter().getCount());
 
 		assertTrue(list.getAdapter().getView(0, null, list).findViewById(R.id.btn_item_shops_selectBtn).performClick());
 		returnResult(subscribe, shops);
 		assertEquals("宠乐家宠物店", text(subscribe, R.id.tv_subscribe_shopName));
-		assertTrue(UserCtl.getInstance().getDefaultShop("bath").contains("554b3000764ef66120ccbc83"));
+		assertTrue(UserCtl.getInstance().getDefaultShop("style").contains("554b3000764ef66120ccbc83"));
 		assertTrue(UserCtl.getInstance().getLastShop().contains("554b3000764ef66120ccbc83"));
 	}
 
 	@Test
 	public void aShopShowsItsBannersReviewsByRatingAndTheMap() throws Exception {
-		ShopsActivity shops = nearbyShops(book("bath"));
+		ShopsActivity shops = nearbyShops(book("bath"), 4);
 		ListView list = (ListView) shops.findViewById(R.id.lv_shops_listView);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		final ShopDetailsActivity shop = TestApp.open(shops, ShopDetailsActivity.class);
