@@ -103,10 +103,13 @@ public class BookingTest {
 		TestApp.click(subscribe, R.id.btn_new_sumbit);
 		assertEquals("请选择预约时间", ShadowToast.getTextOfLatestToast());
 
-		pickPet(subscribe, 0);
 		GridView slots = tomorrow(subscribe, 4);
 		assertEquals("10:00", ((Time) slots.getAdapter().getItem(1)).getStart());
 		slots.performItemClick(null, 1, 0);
+		// A slot but no pet yet: still not sent.
+		TestApp.click(subscribe, R.id.btn_new_sumbit);
+		assertEquals("请选一个需要预约的宠物", ShadowToast.getTextOfLatestToast());
+		pickPet(subscribe, 0);
 		final Button submit = (Button) subscribe.findViewById(R.id.btn_new_sumbit);
 		TestApp.await(() -> submit.isEnabled());
 		// 70 yuan for a pet under 10 kg, less the voucher that gives 10 % off.
