@@ -1,6 +1,7 @@
 package com.selvomex.bbcommunity.ui.fragments;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 import com.selvomex.bbcommunity.R;
 import com.selvomex.bbcommunity.control.RongyunCtl;
 import com.selvomex.bbcommunity.model.rongyun.YMessage;
+import com.selvomex.bbcommunity.ui.activitys.ReceivedVoteActivity;
+import com.selvomex.bbcommunity.ui.activitys.SystemNotifyActivity;
 import com.selvomex.bbcommunity.utils.ValidateHelper;
 
 import io.rong.imkit.RongIM;
@@ -52,6 +55,8 @@ public class MyConversationListFragment extends Fragment {
         adapter = new ConversationAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
+        view.findViewById(R.id.btn_vote_message).setOnClickListener(noticesClickListener);
+        view.findViewById(R.id.btn_notify_message).setOnClickListener(noticesClickListener);
         return view;
     }
 
@@ -110,6 +115,16 @@ public class MyConversationListFragment extends Fragment {
             UserInfo user = adapter.getUser(position);
             RongIM.getInstance().startPrivateChat(activity, conversation.getTargetId(),
                     user == null ? null : user.getName());
+        }
+    };
+
+    /** The votes received and the other notices of the user's notice channel, each on its own screen. */
+    private View.OnClickListener noticesClickListener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(new Intent(activity, v.getId() == R.id.btn_vote_message
+                    ? ReceivedVoteActivity.class : SystemNotifyActivity.class));
         }
     };
 

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.content.DialogInterface;
 import android.view.MotionEvent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.view.View.MeasureSpec;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -22,6 +26,9 @@ import com.selvomex.bbcommunity.R;
 import com.selvomex.bbcommunity.TestApp;
 import com.selvomex.bbcommunity.backend.BackendServer;
 import com.selvomex.bbcommunity.control.UserCtl;
+import com.selvomex.bbcommunity.model.Category;
+import com.selvomex.bbcommunity.model.TextImageVote;
+import com.selvomex.bbcommunity.ui.fragments.FavoriteFragment;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
@@ -56,7 +63,7 @@ public class ChannelPostsTest {
 	public void setUp() throws Exception {
 		server = TestApp.start();
 		TestApp.register(server, "13900000010");
-		TestApp.setUser(server, "{\"title\": \"萌宠达人\", \"nickname\": \"豆豆\"}");
+		TestApp.setUser(server, "{\"title\": \"萌宠达人\", \"nickname\": \"豆豆\", \"image\": \"" + server.baseUrl() + "/img/me.png\"}");
 		other = server.insert("Users", json("{\"nickname\": \"阿黄\", \"gender\": \"male\"}")).get("id").getAsString();
 	}
 
@@ -105,6 +112,24 @@ public class ChannelPostsTest {
 		row.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		row.layout(0, 0, 480, row.getMeasuredHeight());
 		return row;
+	}
+
+	/** The community tab's page at position, as home shows it. */
+	private static Fragment community(int position) throws Exception {
+		HomeActivity home = (HomeActivity) TestApp.launch();
+		TestApp.click(home, R.id.rb_favorite_nav);
+		ShadowLooper.idleMainLooper();
+		ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager_home);
+		pager.setCurrentItem(position);
+		ShadowLooper.idleMainLooper();
+		return (Fragment) pager.getAdapter().instantiateItem(pager, position);
+	}
+
+	/** The community tab's favourites page. */
+	private static ListView favourites() throws Exception {
+		Fragment page = community(2);
+		assertTrue(page instanceof FavoriteFragment);
+		return (ListView) page.getView().findViewById(R.id.lv_fragment_listview);
 	}
 
 	/** A record as the backend's API shows it to the signed-in user. */
@@ -168,7 +193,7 @@ public class ChannelPostsTest {
 		ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
 		ptr.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 100, 0));
 		posts(vote, 13);
-		assertEquals("幼犬第一周", ((com.selvomex.bbcommunity.model.TextImageVote) list.getAdapter().getItem(13)).getTitle());
+		assertEquals("幼犬第一周", ((TextImageVote) list.getAdapter().getItem(13)).getTitle());
 
 		// Pulling down at the top reloads the newest page.
 		post(other, "{\"body\": \"新来的\"}");
@@ -179,7 +204,7 @@ public class ChannelPostsTest {
 			ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, move[0], 100, move[1], 0));
 		}
 		TestApp.await(() -> list.getAdapter().getCount() == 11);
-		assertEquals("新来的", ((com.selvomex.bbcommunity.model.TextImageVote) list.getAdapter().getItem(1)).getBody());
+		assertEquals("新来的", ((TextImageVote) list.getAdapter().getItem(1)).getBody());
 	}
 
 	@Test
@@ -216,28 +241,56 @@ public class ChannelPostsTest {
 		TestApp.await(() -> "收藏成功!".equals(ShadowToast.getTextOfLatestToast()));
 		TestApp.await(() -> "1".equals(text(row(list, -1), R.id.tv_fav_header)));
 		assertEquals(1, api("Users/" + UserCtl.getInstance().getUserId() + "/subscribing").getAsJsonArray().size());
+		ListView followed = favourites();
+		TestApp.await(() -> followed.getAdapter().getCount() == 1);
+		assertEquals("新手养狗", ((Category) followed.getAdapter().getItem(0)).getDisplayName());
 
 		TestApp.click(vote, R.id.tv_right_title);
 		TestApp.await(() -> "已取消收藏!".equals(ShadowToast.getTextOfLatestToast()));
 		TestApp.await(() -> "0".equals(text(row(list, -1), R.id.tv_fav_header)));
 		assertEquals(0, api("Users/" + UserCtl.getInstance().getUserId() + "/subscribing").getAsJsonArray().size());
+		ListView none = favourites();
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, none.getAdapter().getCount());
+	}
+
+	/** Taps delete on the list's first post, confirms, and waits until the list is one shorter. */
+	private static void deleteFirst(final ListView list) throws Exception {
+		final int count = list.getAdapter().getCount();
+		View first = row(list, 0);
+		assertEquals(View.GONE, first.findViewById(R.id.iv_vote_btnMessage).getVisibility());
+		assertTrue(first.findViewById(R.id.iv_vote_btnDelete).performClick());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestApp.await(() -> list.getAdapter().getCount() == count - 1);
 	}
 
 	@Test
-	public void onlyOnesOwnPostOffersDeleteAndDeletingRemovesIt() throws Exception {
+	public void onlyOnesOwnPostOffersDeleteInTheChannelTheMomentsAndTheOwnPage() throws Exception {
+		String me = UserCtl.getInstance().getUserId();
 		post(other, "{\"body\": \"别人的\"}");
-		String mine = post(UserCtl.getInstance().getUserId(), "{\"body\": \"我的\"}");
+		String inChannel = post(me, "{\"body\": \"我的\"}");
 		VoteActivity vote = channel(0);
 		ListView list = posts(vote, 3);
 		assertEquals(View.GONE, row(list, 1).findViewById(R.id.iv_vote_btnDelete).getVisibility());
 		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.iv_vote_btnMessage).getVisibility());
-		View own = row(list, 0);
-		assertEquals(View.GONE, own.findViewById(R.id.iv_vote_btnMessage).getVisibility());
-		assertTrue(own.findViewById(R.id.iv_vote_btnDelete).performClick());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		TestApp.await(() -> list.getAdapter().getCount() == 3);
-		assertEquals("别人的", ((com.selvomex.bbcommunity.model.TextImageVote) list.getAdapter().getItem(1)).getBody());
-		assertNull(server.get("Topics", mine));
+		deleteFirst(list);
+		assertEquals("别人的", ((TextImageVote) list.getAdapter().getItem(1)).getBody());
+		assertNull(server.get("Topics", inChannel));
+
+		String inMoments = post(me, "{\"body\": \"动态里的\"}");
+		ListView latest = (ListView) community(0).getView().findViewById(R.id.lv_imagetext_listview);
+		TestApp.await(() -> latest.getAdapter().getCount() > 1);
+		deleteFirst(latest);
+		assertNull(server.get("Topics", inMoments));
+
+		String onPage = post(me, "{\"body\": \"主页里的\"}");
+		HomeActivity home = (HomeActivity) TestApp.launch();
+		TestApp.click(home, R.id.rb_myself_nav);
+		ShadowLooper.idleMainLooper();
+		ListView mine = (ListView) home.findViewById(R.id.fl_myself_container_root).findViewById(R.id.lv_myself_listView);
+		TestApp.await(() -> mine.getAdapter().getCount() == 1);
+		deleteFirst(mine);
+		assertNull(server.get("Topics", onPage));
 	}
 
 	@Test
@@ -288,5 +341,31 @@ public class ChannelPostsTest {
 		HTMLWebActivity page = TestApp.open(vote, HTMLWebActivity.class);
 		assertEquals("<p>活动期间晒出美容照片即可参加。</p>", page.getIntent().getStringExtra("htmlContent"));
 		assertEquals("夏日美容季", text(page.getWindow().getDecorView(), R.id.tv_topic_title));
+	}
+
+	@Test
+	public void aWebBannerOpensItsFormPageWhoseLinksShareTheResultOrOpenTheCoins() throws Exception {
+		Fragment school = community(1);
+		ViewPager banners = (ViewPager) school.getView().findViewById(R.id.vp);
+		// The square's second banner is the quiz's web page.
+		TestApp.await(() -> ((View) banners.getAdapter().instantiateItem(banners, 1)).hasOnClickListeners());
+		assertTrue(((View) banners.getAdapter().instantiateItem(banners, 1)).performClick());
+		FormWebActivity form = TestApp.open(school.getActivity(), FormWebActivity.class);
+		assertEquals("挑战学粑", text(form.getWindow().getDecorView(), R.id.tv_topic_title));
+		WebView web = (WebView) form.findViewById(R.id.wv_agreement);
+		UserCtl user = UserCtl.getInstance();
+		assertEquals(server.baseUrl() + "/img/seed/quiz.html?access_token=" + user.getAccessToken() + "&user_id="
+				+ user.getUserId() + "&app=1", shadowOf(web).getLastLoadedUrl());
+
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.shouldOverrideUrlLoading(web, "http://www.qq.com/");
+		assertEquals(MyBabiActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+		int before = babi();
+		ShareSDK.setAccount(QQ.NAME, "qq-openid-9", "小豆", "M", "", "tok", 7200, "", Collections.<String, String>emptyMap());
+		client.shouldOverrideUrlLoading(web, "http://www.baidu.com/s?to=http://quiz.example/tab/result");
+		TestApp.await(() -> "分享成功!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(before + 5, babi());
+		client.shouldOverrideUrlLoading(web, server.baseUrl() + "/img/seed/next.html");
+		assertEquals(server.baseUrl() + "/img/seed/next.html", shadowOf(web).getLastLoadedUrl());
 	}
 }
