@@ -14,9 +14,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -149,12 +151,21 @@ public class ChannelPostsTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
+	private static void pushUpAtTheEnd(ListView list, View refreshLayout) {
+		list.setSelection(list.getCount() - 1);
+		ShadowLooper.idleMainLooper();
+		refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
+		refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 100, 0));
+	}
+
 	@Test
 	public void aChannelShowsItsPostsNewestFirstPagedWithPicturesChoicesAndLongText() throws Exception {
 		for (int i = 1; i <= 10; i++) {
 			post(other, "{\"body\": \"第" + i + "坨\"}");
 		}
-		post(other, "{\"objectType\": \"Picture\", \"body\": \"一\\n二\\n三\\n四\\n五\", \"images\": [\"http://127.0.0.1:1/a.png\", \"http://127.0.0.1:1/b.png\", \"http://127.0.0.1:1/c.png\"]}");
+		String img = server.baseUrl() + "/img/";
+		post(other, "{\"objectType\": \"Picture\", \"body\": \"一\\n二\\n三\\n四\\n五\", \"images\": [\"" + img + "a.png\", \""
+				+ img + "b.png\", \"" + img + "c.png\"]}");
 		post(other, "{\"objectType\": \"Poll\", \"body\": \"几顿？\", \"choices\": [{\"body\": \"一顿\"}, {\"body\": \"两顿\"}]}");
 		VoteActivity vote = channel(0);
 		assertEquals("新手养狗", text(vote.getWindow().getDecorView(), R.id.tv_topic_title));
@@ -177,23 +188,22 @@ public class ChannelPostsTest {
 		assertEquals(3, play.getIntent().getStringArrayListExtra("arrayPicture").size());
 
 		// Long text is cut to three lines until 全文 is tapped.
-		View toggle = ((android.view.ViewGroup) pictures.findViewById(R.id.iv_vote_imageContent)).getChildAt(1);
+		View toggle = ((ViewGroup) pictures.findViewById(R.id.iv_vote_imageContent)).getChildAt(1);
 		assertEquals("全文", ((TextView) toggle).getText().toString());
 		assertTrue(toggle.performClick());
 		lay(pictures);
 		assertEquals("收起", ((TextView) toggle).getText().toString());
 
-		View third = ((android.view.ViewGroup) row(list, 2).findViewById(R.id.iv_vote_textContent)).getChildAt(0);
+		View third = ((ViewGroup) row(list, 2).findViewById(R.id.iv_vote_textContent)).getChildAt(0);
 		assertEquals("第10坨", ((TextView) third).getText().toString());
 
 		// Pushing up at the end of the list loads the older posts after the last one held.
-		list.setSelection(list.getCount() - 1);
-		ShadowLooper.idleMainLooper();
 		View ptr = vote.findViewById(R.id.pull_vote_view1);
-		ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
-		ptr.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 100, 0));
+		pushUpAtTheEnd(list, ptr);
 		posts(vote, 13);
 		assertEquals("幼犬第一周", ((TextImageVote) list.getAdapter().getItem(13)).getTitle());
+		pushUpAtTheEnd(list, ptr);
+		TestApp.await(() -> "没有更多啦~".equals(ShadowToast.getTextOfLatestToast()));
 
 		// Pulling down at the top reloads the newest page.
 		post(other, "{\"body\": \"新来的\"}");
@@ -293,26 +303,37 @@ public class ChannelPostsTest {
 		assertNull(server.get("Topics", onPage));
 	}
 
-	@Test
-	public void reportingAPostSendsTheReasonAndTheScreenshot() throws Exception {
-		String theirs = post(other, "{\"body\": \"广告\"}");
-		VoteActivity vote = channel(0);
-		ListView list = posts(vote, 2);
-		assertTrue(row(list, 0).findViewById(R.id.btn_vote_btnExpand).performClick());
+	/** Reports the post at index with the reason button, from the screen's report popup. */
+	private static void report(VoteActivity vote, ListView list, int index, int reason) throws Exception {
+		assertTrue(row(list, index).findViewById(R.id.btn_vote_btnExpand).performClick());
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_item_report).performClick();
 		ReportActivity report = TestApp.open(vote, ReportActivity.class);
-		assertEquals(theirs, report.getIntent().getStringExtra("reportId"));
-		((android.widget.RadioButton) report.findViewById(R.id.rg_report_groupButton_2)).setChecked(true);
+		((RadioButton) report.findViewById(reason)).setChecked(true);
 		TestApp.click(report, R.id.tv_right_title);
 		TestApp.await(() -> report.isFinishing());
 		assertEquals("已举报!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void reportingPostsSendsEachOnesIdTheReasonAndTheScreenshot() throws Exception {
+		String first = post(other, "{\"body\": \"广告\"}");
+		String second = post(other, "{\"body\": \"又是广告\"}");
+		VoteActivity vote = channel(0);
+		ListView list = posts(vote, 3);
+		report(vote, list, 1, R.id.rg_report_groupButton_2);
 		JsonObject sent = api("reports").getAsJsonArray().get(0).getAsJsonObject();
 		assertEquals("advert", sent.get("reason").getAsString());
-		assertEquals(theirs, sent.get("sourceId").getAsString());
+		assertEquals(first, sent.get("sourceId").getAsString());
 		assertEquals("Picture", sent.get("sourceType").getAsString());
 		String image = sent.get("image").getAsString();
 		assertTrue(image.startsWith(server.baseUrl() + "/img/"));
 		assertTrue(server.upload(image.substring(image.lastIndexOf('/') + 1)).length > 0);
+
+		// A second report from the same screen is about the post it was opened on.
+		report(vote, list, 0, R.id.rg_report_groupButton_5);
+		sent = api("reports").getAsJsonArray().get(1).getAsJsonObject();
+		assertEquals(second, sent.get("sourceId").getAsString());
+		assertEquals("others", sent.get("reason").getAsString());
 	}
 
 	@Test

@@ -91,6 +91,8 @@ public class BasicActivity extends FragmentActivity {
 
 	private LinearLayout ll_topicPopup;
 	private PopupWindow topicPopupWindow;
+	private String reportId;
+	private byte[] reportBitmap;
 
 	private LoadingDialog loadingDialog;
 
@@ -711,8 +713,9 @@ public class BasicActivity extends FragmentActivity {
 	 */
 	public void showReportPopupWindows(final String id, final byte[] bmp) {
 
-		// The report popup is built once, so the id and screenshot captured by its button listener
-		// are those of the first call; later calls reuse that listener.
+		// The report popup is built once; each call sets the id and screenshot that its button sends.
+		reportId = id;
+		reportBitmap = bmp;
 		if (topicPopupWindow == null) {
 			topicPopupWindow = new PopupWindow(this);
 
@@ -736,8 +739,8 @@ public class BasicActivity extends FragmentActivity {
 				@Override
 				public void onClick(View v) {
 					Bundle b = new Bundle();
-					b.putString("reportId", id);
-					b.putByteArray("reportBitmap", bmp);
+					b.putString("reportId", reportId);
+					b.putByteArray("reportBitmap", reportBitmap);
 					startActivityByClass(ReportActivity.class, b);
 					topicPopupWindow.dismiss();
 					ll_topicPopup.clearAnimation();
