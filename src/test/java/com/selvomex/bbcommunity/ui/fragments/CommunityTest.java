@@ -117,7 +117,7 @@ public class CommunityTest {
 		community(home, 1);
 		assertTrue(home.findViewById(R.id.vp).isShown());
 		assertFalse(home.findViewById(R.id.iv_scholl_image).isShown());
-		assertEquals(2, ((ViewGroup) home.findViewById(R.id.ll_school_Indicator)).getChildCount());
+		assertEquals(3, ((ViewGroup) home.findViewById(R.id.ll_school_Indicator)).getChildCount());
 		ListView channels = (ListView) home.findViewById(R.id.lv_fragment_scholl_listview);
 		assertEquals(4, channels.getCount());
 		channels.performItemClick(channels.getChildAt(0), 0, 0);
