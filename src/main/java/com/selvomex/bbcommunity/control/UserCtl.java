@@ -2296,10 +2296,10 @@ public class UserCtl extends BaseCtl {
     }
 
     /**
-     * Written to SystemParams under "petIndex".
+     * Written to UserParams under "petIndex", where getLastTimeSelectPetIndex reads it.
      */
     public void saveSelectPetIndex(int index) {
-        SystemParams.getInstance().setInt("petIndex", index);
+        UserParams.getInstance().setInt("petIndex", index);
     }
 
     /**

@@ -443,6 +443,7 @@ public class AddPetActivity extends BaseActivity {
   		UserCtl.getInstance().addPetInfo(userId, params, new ResponseObjectListener<PetInfoModel>() {
 			@Override
 			public void onSuccess(PetInfoModel pm) {
+				pet = pm;
 				handler.sendEmptyMessage(1);
 			}
 
