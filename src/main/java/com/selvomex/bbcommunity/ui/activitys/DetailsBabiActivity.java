@@ -119,7 +119,7 @@ public class DetailsBabiActivity extends BaseActivity {
 				viewHolder.tvAction.setText(data.getEvent());
 				int amount = data.getAmount();
 				String isPlus = amount > 0 ? "+" : "-";
-				viewHolder.tvAmount.setText(isPlus + amount);
+				viewHolder.tvAmount.setText(isPlus + Math.abs(amount));
 
 				if (amount > 0) {
 					viewHolder.tvAction.setTextColor(getResources().getColor(
