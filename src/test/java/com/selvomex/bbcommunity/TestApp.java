@@ -144,4 +144,11 @@ public final class TestApp {
 			Thread.sleep(10);
 		}
 	}
+
+	/** Registers phone and gives the user what the profile form leaves: a title, a nickname, a city and an avatar. */
+	public static void profiledUser(BackendServer server, String phone) throws Exception {
+		register(server, phone);
+		setUser(server, "{\"title\": \"萌宠达人\", \"nickname\": \"豆豆\", \"address\": {\"city\": \"上海市\"}, "
+				+ "\"image\": \"" + server.baseUrl() + "/img/avatar.png\"}");
+	}
 }

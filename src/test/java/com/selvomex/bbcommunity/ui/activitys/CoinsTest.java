@@ -36,9 +36,7 @@ public class CoinsTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestApp.start();
-		TestApp.register(server, "13800000013");
-		TestApp.setUser(server, "{\"title\": \"萌宠达人\", \"nickname\": \"豆豆\", \"address\": {\"city\": \"上海市\"}, "
-				+ "\"image\": \"" + server.baseUrl() + "/img/avatar.png\"}");
+		TestApp.profiledUser(server, "13800000013");
 	}
 
 	@After

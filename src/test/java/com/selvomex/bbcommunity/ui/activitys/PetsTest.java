@@ -56,10 +56,7 @@ public class PetsTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestApp.start();
-		TestApp.register(server, "13800000012");
-		// As the profile form leaves the user: a title, a nickname, a city and an avatar.
-		TestApp.setUser(server, "{\"title\": \"萌宠达人\", \"nickname\": \"豆豆\", \"address\": {\"city\": \"上海市\"}, "
-				+ "\"image\": \"" + server.baseUrl() + "/img/avatar.png\"}");
+		TestApp.profiledUser(server, "13800000012");
 	}
 
 	@After

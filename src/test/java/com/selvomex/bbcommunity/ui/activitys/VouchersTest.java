@@ -1,0 +1,106 @@
+package com.selvomex.bbcommunity.ui.activitys;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selvomex.bbcommunity.R;
+import com.selvomex.bbcommunity.TestApp;
+import com.selvomex.bbcommunity.backend.BackendServer;
+import com.selvomex.bbcommunity.model.Vouchr;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Vouchers, from the user's page: both tabs of MyFavorableActivity, each voucher's row, the count and booking's offer. */
+@RunWith(RobolectricTestRunner.class)
+public class VouchersTest {
+
+	private BackendServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestApp.start();
+		TestApp.profiledUser(server, "13800000015");
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** The voucher screen as the user's page opens it, over home. */
+	private MyFavorableActivity vouchers() throws Exception {
+		HomeActivity home = (HomeActivity) TestApp.launch();
+		// Only one's own ShowUserInfoActivity opens it, and nothing opens that page for oneself yet:
+		// started with the intent that the page's voucher row builds.
+		return Robolectric.buildActivity(MyFavorableActivity.class, new Intent(home, MyFavorableActivity.class))
+				.setup().get();
+	}
+
+	/** The titles of the page's vouchers once it lists count of them (the pager holds both pages, in order). */
+	private static List<String> titles(ViewPager pager, int page, int count) throws Exception {
+		ListView list = (ListView) pager.getChildAt(page).findViewById(R.id.lv_favorable);
+		TestApp.await(() -> list.getAdapter().getCount() == count);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < count; i++) {
+			titles.add(((Vouchr) list.getAdapter().getItem(i)).getTitle());
+		}
+		return titles;
+	}
+
+	@Test
+	public void theTabsListMineAndThoseNearTheDevice() throws Exception {
+		ViewPager pager = (ViewPager) vouchers().findViewById(R.id.viewPager_home);
+		assertEquals(Arrays.asList("洗澡立减10元", "满50元九折", "洁牙八折", "SPA满200减40"), titles(pager, 0, 4));
+
+		// Near the place that the location stand-in reports: the nearer shop's first, those of no shop last.
+		pager.setCurrentItem(1);
+		assertEquals(Arrays.asList("洗澡立减10元", "洁牙八折", "SPA满200减40", "满50元九折"), titles(pager, 1, 4));
+		TextView hint = (TextView) pager.getChildAt(1).findViewById(R.id.tv_hint_favorable);
+		assertEquals(pager.getContext().getString(R.string.lab_favorable), hint.getText().toString());
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void eachVoucherShowsItsShopValueAndTermsAndThePageCountsThem() throws Exception {
+		MyFavorableActivity screen = vouchers();
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.viewPager_home);
+		titles(pager, 0, 4);
+		ListView list = (ListView) pager.getChildAt(0).findViewById(R.id.lv_favorable);
+		View sale = list.getAdapter().getView(0, null, list);
+		assertEquals("10元", text(sale, R.id.tv_zhekou_favorable));
+		assertEquals("特价", text(sale, R.id.tv_tejia_favorable));
+		assertEquals("适用服务:  洗澡", text(sale, R.id.tv_serve_favorable));
+		assertEquals("适用店铺: 爱宠洗护中心", text(sale, R.id.tv_shop_favorable));
+		assertEquals("使用次数: 1", text(sale, R.id.tv_dog_favorable));
+		View discount = list.getAdapter().getView(1, null, list);
+		assertEquals("9.0折", text(discount, R.id.tv_zhekou_favorable));
+		assertEquals("折扣", text(discount, R.id.tv_tejia_favorable));
+		assertEquals("适用服务: 不限", text(discount, R.id.tv_serve_favorable));
+		assertEquals("使用次数: 不限", text(discount, R.id.tv_dog_favorable));
+		assertEquals("适用店铺: 萌宠SPA会所", text(list.getAdapter().getView(2, null, list), R.id.tv_shop_favorable));
+
+		// The user's own page on home counts them.
+		HomeActivity home = (HomeActivity) TestApp.launch();
+		TestApp.click(home, R.id.rb_myself_nav);
+		ShadowLooper.idleMainLooper();
+		TestApp.await(() -> "4".equals(text(home.getWindow().getDecorView(), R.id.tv_discount_myself)));
+	}
+}
