@@ -1,16 +1,21 @@
 package com.selvomex.bbcommunity.ui.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.selvomex.bbcommunity.R;
 import com.selvomex.bbcommunity.TestApp;
 import com.selvomex.bbcommunity.backend.BackendServer;
+import com.selvomex.bbcommunity.control.UserCtl;
 import com.selvomex.bbcommunity.model.Vouchr;
 
 import java.util.ArrayList;
@@ -102,5 +107,45 @@ public class VouchersTest {
 		TestApp.click(home, R.id.rb_myself_nav);
 		ShadowLooper.idleMainLooper();
 		TestApp.await(() -> "4".equals(text(home.getWindow().getDecorView(), R.id.tv_discount_myself)));
+	}
+
+	@Test
+	public void bookingOffersThem() throws Exception {
+		JsonObject pet = new JsonObject();
+		pet.addProperty("userId", UserCtl.getInstance().getUserId());
+		pet.addProperty("name", "旺财");
+		pet.addProperty("weight", 4);
+		pet.addProperty("image", server.baseUrl() + "/img/pet/old.jpg");
+		server.insert("Pets", pet);
+		HomeActivity home = (HomeActivity) TestApp.launch();
+		// Nothing in the first commit opens the booking screen yet: started with the service kind it reads.
+		SubscribeActivity booking = Robolectric.buildActivity(SubscribeActivity.class,
+				new Intent(home, SubscribeActivity.class).putExtra("seeverType", "bath")).setup().get();
+
+		// With no shop yet it asks for one: the nearest.
+		ShopsActivity shops = TestApp.open(booking, ShopsActivity.class);
+		ListView list = (ListView) shops.findViewById(R.id.lv_shops_listView);
+		TestApp.await(() -> list.getAdapter().getCount() == 2);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_item_shops_selectBtn).performClick();
+		shadowOf(booking).receiveResult(shops.getIntent(), shadowOf(shops).getResultCode(), shadowOf(shops).getResultIntent());
+
+		// The pet, then tomorrow's first slot.
+		ViewGroup strip = (ViewGroup) booking.findViewById(R.id.gv_view_HorizontalScrollView);
+		GridView pets = (GridView) ((ViewGroup) strip.getChildAt(0)).getChildAt(0);
+		TestApp.await(() -> pets.getAdapter().getCount() == 2);
+		pets.performItemClick(null, 0, 0);
+		((ViewGroup) booking.findViewById(R.id.rg_nav_content)).getChildAt(1).performClick();
+		ShadowLooper.idleMainLooper();
+		ViewPager days = (ViewPager) booking.findViewById(R.id.mViewPager);
+		GridView slots = (GridView) days.getChildAt(1).findViewById(R.id.gv_schedule_bath);
+		TestApp.await(() -> slots.getAdapter().getCount() > 0);
+		slots.performItemClick(null, 0, 0);
+
+		// The shop's bath voucher and the one over 50 yuan, the larger first and taken off.
+		ListView offered = (ListView) booking.findViewById(R.id.tv_new_ListDisCount);
+		TestApp.await(() -> offered.getAdapter().getCount() == 2);
+		assertEquals("洗澡立减10元", text(offered.getAdapter().getView(0, null, offered), R.id.tv_discount_name));
+		assertEquals("满50元九折", text(offered.getAdapter().getView(1, null, offered), R.id.tv_discount_name));
+		assertEquals("￥50", text(booking.getWindow().getDecorView(), R.id.tv_new_total));
 	}
 }
