@@ -125,8 +125,8 @@ public class PetInfoListActivity extends BaseActivity implements
 
 	private void selected(int position) {
 		Intent intent = getIntent();
-		// Position is shifted by one, as though row 0 were a header; lists is null until the first
-		// load succeeds.
+		// Position is shifted by one, since row 0 is the XListView's header; lists is null until the
+		// first load succeeds.
 		intent.putExtra("petinfo", lists.get(position - 1));
 		setResult(RESULT_CODE, intent);
 		finish();

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -118,17 +119,37 @@ public class PetsTest {
 		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("outputFormat", "JPEG"));
 	}
 
-	/** Fills the add-pet form: the name, the wheels' second gender and breed, a birthday, a weight and a photo. */
-	private static void fillPet(AddPetActivity add, String name) throws Exception {
+	/** With checks, saving first stops at the form's check that toast names, and nothing is saved. */
+	private static void check(AddPetActivity add, boolean checks, String toast) {
+		if (checks) {
+			TestApp.click(add, R.id.btn_submit_add_pet);
+			assertEquals(toast, ShadowToast.getTextOfLatestToast());
+			assertFalse(add.isFinishing());
+		}
+	}
+
+	/**
+	 * Fills the add-pet form: the name, the wheels' second gender and breed, a birthday, a weight
+	 * and a photo; with checks, each of the form's checks is tried on the way.
+	 */
+	private static void fillPet(AddPetActivity add, String name, boolean checks) throws Exception {
+		check(add, checks, "请填写宠物昵称");
 		TestApp.type(add, R.id.tv_name_add_pet, name);
+		check(add, checks, "请选择宠物性别");
 		pickSecondOnWheel(add, R.id.item_sex_add_pet);
+		check(add, checks, "请选择宠物种类");
 		pickSecondOnWheel(add, R.id.item_type_add_pet);
+		check(add, checks, "请选择宠物生日");
 		TestApp.click(add, R.id.item_birthday_add_pet);
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(2015, 2, 1);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
+		check(add, checks, "请填写宠物体重");
+		TestApp.type(add, R.id.tv_weight_add_pet, "0.4");
+		check(add, checks, "请输入合理体重(0.5~100kg)!");
 		TestApp.type(add, R.id.tv_weight_add_pet, "6.5");
+		check(add, checks, "请填宠物头像");
 		pickPhoto(add);
 	}
 
@@ -138,12 +159,7 @@ public class PetsTest {
 		TestApp.click(list, R.id.tv_right_title);
 		AddPetActivity add = TestApp.open(list, AddPetActivity.class);
 
-		// No name: nothing is saved.
-		TestApp.click(add, R.id.btn_submit_add_pet);
-		assertEquals("请填写宠物昵称", ShadowToast.getTextOfLatestToast());
-		assertFalse(add.isFinishing());
-
-		fillPet(add, "旺财");
+		fillPet(add, "旺财", true);
 		TestApp.click(add, R.id.btn_submit_add_pet);
 		TestApp.await(() -> add.isFinishing());
 		assertEquals(PetInfoListActivity.RELOAD_DATA, shadowOf(add).getResultCode());
@@ -222,7 +238,7 @@ public class PetsTest {
 		// The last cell adds a pet, which comes back with the id the backend gave it.
 		pets.performItemClick(null, 1, 1);
 		AddPetActivity add = TestApp.open(booking, AddPetActivity.class);
-		fillPet(add, "来福");
+		fillPet(add, "来福", false);
 		TestApp.click(add, R.id.btn_submit_add_pet);
 		TestApp.await(() -> add.isFinishing());
 		assertEquals(SubscribeActivity.INTENT_ADD_PET, shadowOf(add).getResultCode());
@@ -234,6 +250,8 @@ public class PetsTest {
 		pets.performItemClick(null, 1, 1);
 		assertEquals("来福", ((TextView) booking.findViewById(R.id.wwv_shop_details_PetInfo)
 				.findViewById(R.id.tv_view_rightTitle)).getText().toString());
+		assertEquals(View.VISIBLE, pets.getAdapter().getView(1, null, pets).findViewById(R.id.civ_view_pet_imageSelect)
+				.getVisibility());
 		assertEquals(1, UserCtl.getInstance().getLastTimeSelectPetIndex());
 	}
 }
