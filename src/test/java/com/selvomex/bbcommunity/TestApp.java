@@ -10,14 +10,23 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Assert;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -143,5 +152,40 @@ public final class TestApp {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(10);
 		}
+	}
+
+	/** Registers phone as a user with a nickname, a city and a pet title, and starts the app: home. */
+	public static Activity home(BackendServer server, String phone) throws Exception {
+		register(server, phone);
+		setUser(server, "{\"title\": \"萌宠达人\", \"nickname\": \"豆豆\", \"address\": {\"city\": \"上海市\"}}");
+		return launch();
+	}
+
+	/**
+	 * Puts a small picture that the test makes into the device's photos (the media store), where
+	 * the album pickers find it: one colour, its left half black. Returns its file's path.
+	 */
+	public static String picture(int color) throws Exception {
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.jpg");
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		Cursor row = resolver.query(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values),
+				new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		row.moveToFirst();
+		File file = new File(row.getString(0));
+		row.close();
+		Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		for (int x = 0; x < 30; x++) {
+			for (int y = 0; y < 40; y++) {
+				bitmap.setPixel(x, y, Color.BLACK);
+			}
+		}
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+		out.close();
+		return file.getPath();
 	}
 }

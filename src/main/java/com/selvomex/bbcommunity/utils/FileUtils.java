@@ -85,9 +85,7 @@ public class FileUtils {
             file = new File(ctx.getCacheDir(), ctx.getExternalFilesDir(Environment.DIRECTORY_DCIM).getName() + "/养宠无忧");
         }
         if (!file.exists()) {
-            // mkdir makes only the last level, so the folder is not created if its parent is
-            // missing.
-            file.mkdir();
+            file.mkdirs();
         }
         return file;
     }

@@ -1,0 +1,149 @@
+package com.selvomex.bbcommunity.ui.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.selvomex.bbcommunity.R;
+import com.selvomex.bbcommunity.TestApp;
+import com.selvomex.bbcommunity.album2.MultiImageSelectorActivity;
+import com.selvomex.bbcommunity.backend.BackendServer;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Editing a picture from the app's start: BeautifyActivity, its tabs and its sub-editors. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoEditTest {
+
+	private BackendServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestApp.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** Home, the camera, its album button, and the picture picked there: the editor. */
+	private BeautifyActivity editor() throws Exception {
+		Activity home = TestApp.home(server, "13900000012");
+		TestApp.click(home, R.id.rb_home_camera);
+		CameraActivity camera = TestApp.open(home, CameraActivity.class);
+		TestApp.click(camera, R.id.tv_my_album_camera);
+		MultiImageSelectorActivity picker = TestApp.open(camera, MultiImageSelectorActivity.class);
+		GridView grid = (GridView) picker.findViewById(R.id.grid);
+		grid.performItemClick(null, 1, 1);
+		TestApp.click(picker, R.id.tv_right_title);
+		return TestApp.open(picker, BeautifyActivity.class);
+	}
+
+	/**
+	 * Opens the sub-editor that from started on the picture given, lets draw work on it, taps
+	 * confirm and hands the result back as the system would; returns the edited file.
+	 */
+	private String edit(Activity from, String given, int confirm, int code, Draw draw) throws Exception {
+		Activity sub = TestApp.open(from);
+		assertEquals(given, sub.getIntent().getStringExtra("imagePath"));
+		draw.on(sub);
+		TestApp.click(sub, confirm);
+		assertEquals(code, shadowOf(sub).getResultCode());
+		shadowOf(from).receiveResult(sub.getIntent(), code, shadowOf(sub).getResultIntent());
+		String edited = shadowOf(sub).getResultIntent().getStringExtra("imagePath");
+		assertTrue(BitmapFactory.decodeFile(edited) != null);
+		return edited;
+	}
+
+	private interface Draw {
+		void on(Activity editor);
+	}
+
+	/** A finger stroke across the middle of view. */
+	private static void stroke(View view) {
+		int y = view.getHeight() / 2;
+		assertTrue(view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, y, 0)));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, view.getWidth() - 2, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, view.getWidth() - 2, y, 0));
+	}
+
+	private static void pick(View list, int position) {
+		((AdapterView<?>) list).performItemClick(null, position, position);
+	}
+
+	private static boolean same(String a, String b) {
+		return BitmapFactory.decodeFile(a).sameAs(BitmapFactory.decodeFile(b));
+	}
+
+	/**
+	 * Crop, rotate, scrawl and mosaic each return their file with their result code, and the
+	 * editor goes on with it; a face sticker and a tag go onto the picture that is published.
+	 * Robolectric's legacy graphics (its native ones have no Linux Arm build) draw no paths, so
+	 * the scrawl and the mosaic are seen in their editors' state, not in the pixels.
+	 */
+	@Test
+	public void theEditorsChangeThePictureAndHandItOn() throws Exception {
+		String photo = TestApp.picture(Color.BLUE);
+		BeautifyActivity editor = editor();
+		assertEquals(photo, editor.getIntent().getStringArrayListExtra("select_result").get(0));
+
+		TestApp.click(editor, R.id.rb_tools_nav);
+		TestApp.click(editor, R.id.iv_crop);
+		String cropped = edit(editor, photo, R.id.tv_confirm_crop, BeautifyActivity.CROP, e -> { });
+		assertTrue(BitmapFactory.decodeFile(cropped).getWidth() < 60);
+		TestApp.click(editor, R.id.iv_rotate);
+		String turned = edit(editor, cropped, R.id.iv_confirm, BeautifyActivity.ROTATE,
+				e -> TestApp.click(e, R.id.iv_rotate));
+		Bitmap before = BitmapFactory.decodeFile(cropped), after = BitmapFactory.decodeFile(turned);
+		assertEquals(before.getWidth(), after.getHeight());
+		assertEquals(before.getHeight(), after.getWidth());
+
+		TestApp.click(editor, R.id.rb_originality_nav);
+		pick(editor.findViewById(R.id.hlv_second_bar), 1);
+		String drawn = edit(editor, turned, R.id.ib_confirm_scrawl, BeautifyActivity.SCRAWL, e -> {
+			stroke(((ViewGroup) ((ViewGroup) e.findViewById(R.id.fl_scrawl_root)).getChildAt(0)).getChildAt(1));
+			assertEquals(View.VISIBLE, e.findViewById(R.id.ib_undo_scrawl).getVisibility());
+		});
+		pick(editor.findViewById(R.id.hlv_second_bar), 2);
+		String mosaic = edit(editor, drawn, R.id.ib_confirm_mosaic, BeautifyActivity.MOSAIC,
+				e -> stroke(e.findViewById(R.id.iv_content)));
+
+		// A face sticker, and a tag from the backend's recommended ones.
+		TestApp.click(editor, R.id.rb_face_nav);
+		pick(editor.findViewById(R.id.hlv_second_bar), 0);
+		PopupWindow bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pick(bar.getContentView().findViewById(R.id.hlv_third_bar), 0);
+		TestApp.click(editor, R.id.rb_tags_nav);
+		ViewGroup tags = (ViewGroup) editor.findViewById(R.id.tags_view);
+		TestApp.await(() -> tags.getChildCount() > 1);
+		assertEquals("卖萌", ((TextView) tags.getChildAt(1)).getText().toString());
+		assertTrue(tags.getChildAt(1).performClick());
+
+		TestApp.click(editor, R.id.tv_right_title);
+		PublishImageTextActivity publish = TestApp.open(editor, PublishImageTextActivity.class);
+		ArrayList<String> urls = publish.getIntent().getStringArrayListExtra("imagesUrl");
+		assertEquals(1, urls.size());
+		assertFalse(same(mosaic, urls.get(0)));
+	}
+}
