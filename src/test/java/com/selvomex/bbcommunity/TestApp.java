@@ -1,9 +1,12 @@
 package com.selvomex.bbcommunity;
 
+import com.selvomex.bbcommunity.album2.MultiImageSelectorActivity;
 import com.selvomex.bbcommunity.backend.BackendServer;
 import com.selvomex.bbcommunity.control.UserCtl;
 import com.selvomex.bbcommunity.model.Error;
 import com.selvomex.bbcommunity.model.User;
+import com.selvomex.bbcommunity.ui.activitys.BeautifyActivity;
+import com.selvomex.bbcommunity.ui.activitys.CameraActivity;
 import com.selvomex.bbcommunity.ui.listener.ResponseListener;
 import com.selvomex.bbcommunity.ui.listener.ResponseObjectListener;
 import com.google.gson.JsonObject;
@@ -17,6 +20,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.provider.MediaStore;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -159,6 +163,19 @@ public final class TestApp {
 		register(server, phone);
 		setUser(server, "{\"title\": \"萌宠达人\", \"nickname\": \"豆豆\", \"address\": {\"city\": \"上海市\"}}");
 		return launch();
+	}
+
+	/** From home: the camera, its album button, and the newest photo picked there: the editor. */
+	public static BeautifyActivity editor(BackendServer server, String phone) throws Exception {
+		Activity home = home(server, phone);
+		click(home, R.id.rb_home_camera);
+		Activity camera = open(home, CameraActivity.class);
+		click(camera, R.id.tv_my_album_camera);
+		Activity picker = open(camera, MultiImageSelectorActivity.class);
+		// The first cell is the camera's.
+		((GridView) picker.findViewById(R.id.grid)).performItemClick(null, 1, 1);
+		click(picker, R.id.tv_right_title);
+		return open(picker, BeautifyActivity.class);
 	}
 
 	/**

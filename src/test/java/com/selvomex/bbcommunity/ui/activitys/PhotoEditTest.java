@@ -13,13 +13,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.selvomex.bbcommunity.R;
 import com.selvomex.bbcommunity.TestApp;
-import com.selvomex.bbcommunity.album2.MultiImageSelectorActivity;
 import com.selvomex.bbcommunity.backend.BackendServer;
 
 import java.util.ArrayList;
@@ -45,19 +43,6 @@ public class PhotoEditTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	/** Home, the camera, its album button, and the picture picked there: the editor. */
-	private BeautifyActivity editor() throws Exception {
-		Activity home = TestApp.home(server, "13900000012");
-		TestApp.click(home, R.id.rb_home_camera);
-		CameraActivity camera = TestApp.open(home, CameraActivity.class);
-		TestApp.click(camera, R.id.tv_my_album_camera);
-		MultiImageSelectorActivity picker = TestApp.open(camera, MultiImageSelectorActivity.class);
-		GridView grid = (GridView) picker.findViewById(R.id.grid);
-		grid.performItemClick(null, 1, 1);
-		TestApp.click(picker, R.id.tv_right_title);
-		return TestApp.open(picker, BeautifyActivity.class);
 	}
 
 	/**
@@ -105,7 +90,7 @@ public class PhotoEditTest {
 	@Test
 	public void theEditorsChangeThePictureAndHandItOn() throws Exception {
 		String photo = TestApp.picture(Color.BLUE);
-		BeautifyActivity editor = editor();
+		BeautifyActivity editor = TestApp.editor(server, "13900000012");
 		assertEquals(photo, editor.getIntent().getStringArrayListExtra("select_result").get(0));
 
 		TestApp.click(editor, R.id.rb_tools_nav);
