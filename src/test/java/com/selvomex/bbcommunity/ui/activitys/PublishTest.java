@@ -161,6 +161,20 @@ public class PublishTest {
 	}
 
 	@Test
+	public void aTextChannelTakesTextAlone() throws Exception {
+		VoteActivity channel = channel(TestApp.home(server, "13900000017"), R.id.lv_home_fragment_listview, 0);
+		TestApp.click(channel, R.id.btn_imagetext_publish);
+		PublishImageTextActivity publish = TestApp.open(channel, PublishImageTextActivity.class);
+		assertEquals(View.GONE, publish.findViewById(R.id.gv_pusimgtext_gridview).getVisibility());
+		TestApp.click(publish, R.id.tv_right_title);
+		assertEquals("内容不能为空!", ShadowToast.getTextOfLatestToast());
+		TestApp.type(publish, R.id.tv_pusimgtext_voteTitle, "第一次洗澡要注意水温");
+		publish(publish);
+		result(channel, publish);
+		assertEquals(null, newest(channel, "第一次洗澡要注意水温").getImages());
+	}
+
+	@Test
 	public void aVotePostShowsWithItsChoicesAndCanBeVotedOn() throws Exception {
 		Activity home = TestApp.home(server, "13900000015");
 		TestApp.click(home, R.id.rb_favorite_nav);
