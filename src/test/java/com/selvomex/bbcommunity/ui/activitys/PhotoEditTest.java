@@ -77,13 +77,22 @@ public class PhotoEditTest {
 		((AdapterView<?>) list).performItemClick(null, position, position);
 	}
 
+	/** Opens the tab, its first group's bar of stickers, and puts the first on the picture. */
+	private static void sticker(Activity editor, int tab) {
+		TestApp.click(editor, tab);
+		pick(editor.findViewById(R.id.hlv_second_bar), 0);
+		PopupWindow bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(bar.isShowing());
+		pick(bar.getContentView().findViewById(R.id.hlv_third_bar), 0);
+	}
+
 	private static boolean same(String a, String b) {
 		return BitmapFactory.decodeFile(a).sameAs(BitmapFactory.decodeFile(b));
 	}
 
 	/**
 	 * Crop, rotate, scrawl and mosaic each return their file with their result code, and the
-	 * editor goes on with it; a face sticker and a tag go onto the picture that is published.
+	 * editor goes on with it; stickers and a tag go onto the picture that is published.
 	 * Robolectric's legacy graphics (its native ones have no Linux Arm build) draw no paths, so
 	 * the scrawl and the mosaic are seen in their editors' state, not in the pixels.
 	 */
@@ -114,16 +123,16 @@ public class PhotoEditTest {
 		String mosaic = edit(editor, drawn, R.id.ib_confirm_mosaic, BeautifyActivity.MOSAIC,
 				e -> stroke(e.findViewById(R.id.iv_content)));
 
-		// A face sticker, and a tag from the backend's recommended ones.
-		TestApp.click(editor, R.id.rb_face_nav);
-		pick(editor.findViewById(R.id.hlv_second_bar), 0);
-		PopupWindow bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		pick(bar.getContentView().findViewById(R.id.hlv_third_bar), 0);
+		// A face sticker, a paster, and a tag from the backend's recommended ones.
+		sticker(editor, R.id.rb_face_nav);
+		sticker(editor, R.id.rb_paster_nav);
 		TestApp.click(editor, R.id.rb_tags_nav);
 		ViewGroup tags = (ViewGroup) editor.findViewById(R.id.tags_view);
 		TestApp.await(() -> tags.getChildCount() > 1);
 		assertEquals("卖萌", ((TextView) tags.getChildAt(1)).getText().toString());
 		assertTrue(tags.getChildAt(1).performClick());
+		// The picture's canvas holds the picture, the two stickers and the tag.
+		assertEquals(4, ((ViewGroup) ((ViewGroup) editor.findViewById(R.id.fl_beau_root)).getChildAt(0)).getChildCount());
 
 		TestApp.click(editor, R.id.tv_right_title);
 		PublishImageTextActivity publish = TestApp.open(editor, PublishImageTextActivity.class);
