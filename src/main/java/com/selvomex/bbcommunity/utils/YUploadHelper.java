@@ -119,7 +119,7 @@ public class YUploadHelper {
 			}
 		}));
 
-		byte[] res = ImageUtils.bitmap2Byte(ImageUtils.zoomBitmap(bitmapModel.getBmp(), 120, 120));
+		byte[] res = ImageUtils.bitmap2Byte(ImageUtils.zoomBitmap(bitmapModel.getBmp(), width, height));
 		uploadManager.put(res, bitmapModel.getRemoteUrl(), token, new UpCompletionHandler() {
 			@Override
 			public void complete(String key, ResponseInfo info,	JSONObject json) {

@@ -30,7 +30,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         setBackButton();
         setBaseContentView(R.layout.act_bind_phone);
         setTopicName("绑定手机");
-        setRightButton("", new BindPhoneListeren(), R.drawable.btn_ok_selector);
+        setRightButton("完成", new BindPhoneListeren(), R.drawable.btn_ok_selector);
 
         init();
     }

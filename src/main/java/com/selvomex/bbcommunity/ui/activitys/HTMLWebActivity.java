@@ -37,7 +37,7 @@ public class HTMLWebActivity extends BaseActivity {
 			}
 			
 		});
-		setRightButton("", new View.OnClickListener() {
+		setRightButton("关闭", new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

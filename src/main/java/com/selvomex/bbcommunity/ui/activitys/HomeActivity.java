@@ -205,7 +205,7 @@ public class HomeActivity extends BaseActivity {
                 setRightButtonHide();
                 switchContent(fragments[currentNavIndex], fragments[3]);
                 currentNavIndex = 3;
-                setRightButton("", new View.OnClickListener() {
+                setRightButton("设置", new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {

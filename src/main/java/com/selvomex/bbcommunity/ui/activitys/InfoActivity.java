@@ -138,7 +138,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
 		setBackButton();
 		setTopicName(R.string.input_info);
 		setBaseContentView(R.layout.act_info);
-		setRightButton("", new View.OnClickListener() {
+		setRightButton("完成", new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

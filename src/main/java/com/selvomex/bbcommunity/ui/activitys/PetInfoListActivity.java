@@ -40,7 +40,7 @@ public class PetInfoListActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setBaseContentView(R.layout.fragment_order_list);
 		setTopicName("宠物信息");
-		setRightButton("", new android.view.View.OnClickListener() {
+		setRightButton("添加", new android.view.View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -87,7 +87,7 @@ public class PublishImageTextActivity extends BaseActivity implements
 		setLeftBackButton();
 		setTopicName("拉个粑粑");
 		SelvomexApplication.getInstance().addActivity(this);
-		setRightButton("", new ConfirmImgTextListener(),
+		setRightButton("发布", new ConfirmImgTextListener(),
 				R.drawable.btn_ok_selector);
 		channelId = (String) getValue4Intent("channelId");
 		topicType = (String) getValue4Intent("topicType");
@@ -111,7 +111,7 @@ public class PublishImageTextActivity extends BaseActivity implements
 		
 	}
 	private void setLeftBackButton() {
-		setLeftButtonOfRight("", R.drawable.bg_word_close_selected, new OnClickListener() {
+		setLeftButtonOfRight("关闭", R.drawable.bg_word_close_selected, new OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			

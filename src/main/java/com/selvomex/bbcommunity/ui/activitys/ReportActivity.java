@@ -42,7 +42,7 @@ public class ReportActivity extends BaseActivity implements RadioGroup.OnChecked
         setBaseContentView(R.layout.act_report);
 
         setTopicName("举报");
-        setRightButton("", new ReportListeren(), R.drawable.btn_ok_selector);
+        setRightButton("提交", new ReportListeren(), R.drawable.btn_ok_selector);
 
         id = (String) getValue4Intent("reportId");
         reportType = (String) getValue4Intent("reportType");

@@ -58,7 +58,7 @@ public class UpdateInfoActivity extends BaseActivity implements OnClickListener 
 		
 		setBaseContentView(R.layout.act_update_info);
 		setTopicName("修改资料");
-		setRightButton("", new UpdateInfoListeren(),R.drawable.btn_ok_selector);
+		setRightButton("完成", new UpdateInfoListeren(),R.drawable.btn_ok_selector);
 		
 		init();
 		

@@ -227,7 +227,7 @@ public class VoteActivity extends BaseActivity implements OnClickListener, Topic
 	private void checkFavorite() {
 		// Rebuilds the right button so its icon matches isFavorited, and reopens it to taps by
 		// clearing isRequest.
-		setRightButton("", new FavoriteListener(), isFavorited ? R.drawable.btn_favorited_selector  : R.drawable.btn_favorite_selector);
+		setRightButton("收藏", new FavoriteListener(), isFavorited ? R.drawable.btn_favorited_selector  : R.drawable.btn_favorite_selector);
 		isRequest = false;
 	}
 
@@ -537,7 +537,7 @@ public class VoteActivity extends BaseActivity implements OnClickListener, Topic
 		@Override
 		public void onClick(View v) {
 			closePopupWindow();
-			setRightButton("", new FavoriteListener(), R.drawable.btn_favorite_selector);
+			setRightButton("收藏", new FavoriteListener(), R.drawable.btn_favorite_selector);
 		}
 	}
 	

@@ -58,7 +58,7 @@ public class ConversationActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setBackButton();
-		setRightButton(null, onClickListener, R.drawable.ic_report_v_default);
+		setRightButton("举报", onClickListener, R.drawable.ic_report_v_default);
 		setBaseContentView(R.layout.conversation);
 		// Assumes the intent carries a data URI; a launch without one fails here with a null
 		// dereference.
