@@ -131,8 +131,8 @@ public class UpdateInfoActivity extends BaseActivity implements OnClickListener 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		//resultCode一定要为0;并且requestCode必须为 startActivityForResult传进去的第二个参数
-		if (requestCode == 0 && resultCode == 0 && data != null) {
+		//resultCode是SelectActivity返回的4386;并且requestCode必须为 startActivityForResult传进去的第二个参数
+		if (requestCode == 0 && resultCode == 4386 && data != null) {
 			String city = data.getStringExtra("city");
 			if(ValidateHelper.isNotEmptyString(city)){
 			btnCity.setText(city);

@@ -206,6 +206,7 @@ public class MySelfFragment extends BaseFragment
 			listView.setAdapter(adapter);
 		} else {
 			albumLayout.setVisibility(View.VISIBLE);
+			headImageView.setOnClickListener(onClickListener);
 			view.findViewById(R.id.ll_baba_click_myself).setVisibility(View.GONE);
 
 			// The child fragments exist only in this branch. Code that indexes fragments

@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.provider.MediaStore;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +28,9 @@ import com.selvomex.bbcommunity.control.UserCtl;
 import com.selvomex.bbcommunity.model.BitmapModel;
 import com.selvomex.bbcommunity.model.User;
 import com.selvomex.bbcommunity.ui.service.UploadService;
+import com.selvomex.bbcommunity.utils.imageloader.CommonUtil;
+
+import java.io.File;
 import com.selvomex.bbcommunity.ui.activitys.base.BasicActivity;
 
 import org.junit.After;
@@ -36,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -153,5 +160,96 @@ public class ProfileTest {
 		assertEquals(UserCtl.getInstance().getUserImage(), me().get("image").getAsString());
 		assertTrue(me().get("image").getAsString().endsWith("service-avatar.jpg"));
 		assertNotNull(server.upload("service-avatar.jpg"));
+	}
+
+	private HomeActivity ownPage() throws Exception {
+		HomeActivity home = (HomeActivity) TestApp.launch();
+		TestApp.click(home, R.id.rb_myself_nav);
+		ShadowLooper.idleMainLooper();
+		return home;
+	}
+
+	private String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void editTheProfileFromTheOwnPageAndSeeItAfterARestart() throws Exception {
+		TestApp.register(server, PHONE);
+		TestApp.setUser(server, "{\"title\": \"萌宠达人\", \"nickname\": \"豆豆\", \"gender\": \"female\", \"image\": \"old.jpg\"}");
+		HomeActivity home = ownPage();
+		TestApp.await(() -> "豆豆".equals(text(home, R.id.tv_name_myself)));
+		TestApp.click(home, R.id.iv_head_myself);
+		UpdateInfoActivity update = TestApp.open(home, UpdateInfoActivity.class);
+		assertEquals("豆豆", text(update, R.id.et_updateinfo_name));
+
+		TestApp.type(update, R.id.et_updateinfo_name, "");
+		update.btnRight.performClick();
+		toast("昵称还是要的!");
+		TestApp.type(update, R.id.et_updateinfo_name, "小黄");
+		update.btnRight.performClick();
+		toast("城市还是不能少吧!");
+		pickCity(update, R.id.btn_updateinfo_city, 0);
+		assertEquals("北京", text(update, R.id.btn_updateinfo_city));
+		pickPicture(update, R.id.iv_updateinfo_head);
+		update.btnRight.performClick();
+		TestApp.await(() -> update.isFinishing());
+		assertEquals(22, shadowOf(update).getResultCode());
+		shadowOf(home).receiveResult(update.getIntent(), 22, shadowOf(update).getResultIntent());
+		TestApp.await(() -> "小黄".equals(text(home, R.id.tv_name_myself)));
+		assertEquals("female", me().get("gender").getAsString());
+		String image = me().get("image").getAsString();
+		assertNotNull(server.upload(image.substring(image.lastIndexOf('/') + 1)));
+
+		HomeActivity again = ownPage();
+		TestApp.await(() -> "小黄".equals(text(again, R.id.tv_name_myself)));
+		assertEquals("北京", text(again, R.id.tv_city_myself));
+		assertEquals(image, UserCtl.getInstance().getUserImage());
+	}
+
+	private SettingsActivity settings() throws Exception {
+		HomeActivity home = ownPage();
+		assertEquals("设置", home.btnRight.getText().toString());
+		home.btnRight.performClick();
+		return TestApp.open(home, SettingsActivity.class);
+	}
+
+	private void nameInDialog(SettingsActivity settings, String name) {
+		TestApp.click(settings, R.id.item_nickname_setting);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText(name);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void theSettingsShowThePhoneEditTheProfileAndClearTheCache() throws Exception {
+		TestApp.register(server, PHONE);
+		TestApp.setUser(server, "{\"title\": \"萌宠达人\", \"nickname\": \"豆豆\", \"image\": \"old.jpg\", \"address\": {\"city\": \"上海\"}}");
+		SettingsActivity settings = settings();
+		assertEquals(PHONE, text(settings, R.id.tv_bindPhone_setting));
+		assertEquals("上海", text(settings, R.id.iv_city_setting));
+
+		nameInDialog(settings, "");
+		toast("请填写昵称!");
+		nameInDialog(settings, "阿黄");
+		TestApp.await(() -> "阿黄".equals(text(settings, R.id.iv_nickname_setting)));
+		pickCity(settings, R.id.item_city_setting, 2);
+		TestApp.await(() -> "广州".equals(text(settings, R.id.iv_city_setting)));
+		pickPicture(settings, R.id.item_head_setting);
+		TestApp.await(() -> !"old.jpg".equals(me().get("image").getAsString()));
+		toast("修改完成!");
+
+		File cached = new File(CommonUtil.getRootFilePath() + "djl/files/a/b.jpg");
+		File temp = new File(Environment.getExternalStorageDirectory() + "/tempImage/c.jpg");
+		assertTrue(cached.getParentFile().mkdirs() && cached.createNewFile());
+		assertTrue(temp.getParentFile().mkdirs() && temp.createNewFile());
+		TestApp.click(settings, R.id.btn_clear_setting);
+		toast("清除缓存完成!");
+		assertFalse(cached.getParentFile().exists());
+		assertFalse(temp.exists());
+
+		SettingsActivity again = settings();
+		assertEquals("阿黄", text(again, R.id.iv_nickname_setting));
+		assertEquals("广州", text(again, R.id.iv_city_setting));
 	}
 }
