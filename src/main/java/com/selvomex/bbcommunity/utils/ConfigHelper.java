@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.Properties;
 
 import org.apache.http.util.EncodingUtils;
@@ -25,7 +26,7 @@ public class ConfigHelper {
         InputStream assetsStream = context.getResources().openRawResource(R.raw.config);
         try {
             // A failed load is only logged, leaving whatever keys were read before the error.
-            MATERIAL_PROPERTIES.load(assetsStream);
+            MATERIAL_PROPERTIES.load(new InputStreamReader(assetsStream, "UTF-8"));
         } catch (IOException e) {
             YLog.E(TAG, "IOException was caught while loading properties. Message : " + e.getMessage());
         }

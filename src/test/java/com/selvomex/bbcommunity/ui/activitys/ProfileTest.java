@@ -16,6 +16,8 @@ import android.os.Environment;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +28,10 @@ import com.selvomex.bbcommunity.TestApp;
 import com.selvomex.bbcommunity.backend.BackendServer;
 import com.selvomex.bbcommunity.control.UserCtl;
 import com.selvomex.bbcommunity.model.BitmapModel;
+import com.selvomex.bbcommunity.model.SortModel;
 import com.selvomex.bbcommunity.model.User;
+import com.selvomex.bbcommunity.ui.adapter.SortAdapter;
+import com.selvomex.bbcommunity.ui.views.SideBar;
 import com.selvomex.bbcommunity.ui.service.UploadService;
 import com.selvomex.bbcommunity.utils.imageloader.CommonUtil;
 
@@ -251,5 +256,46 @@ public class ProfileTest {
 		SettingsActivity again = settings();
 		assertEquals("阿黄", text(again, R.id.iv_nickname_setting));
 		assertEquals("广州", text(again, R.id.iv_city_setting));
+	}
+
+	@Test
+	public void theCityPickerSortsByPinyinIndexesAndOffersTheLocatedCity() throws Exception {
+		TestApp.register(server, PHONE);
+		TestApp.setUser(server, "{\"title\": \"萌宠达人\"}");
+		InfoActivity info = (InfoActivity) TestApp.launch();
+		TestApp.click(info, R.id.itme_city_info);
+		SelectActivity select = TestApp.open(info, SelectActivity.class);
+		ListView list = (ListView) select.findViewById(R.id.country_lvcountry);
+		SortAdapter adapter = (SortAdapter) list.getAdapter();
+		assertEquals("北京市", adapter.getItem(0).getName());
+		assertEquals("热门", adapter.getItem(3).getSortLetters());
+		String last = "A";
+		int hangzhou = -1;
+		for (int i = 4; i < adapter.getCount(); i++) {
+			SortModel city = adapter.getItem(i);
+			String letter = city.getSortLetters();
+			assertTrue(city.getName(), "#".equals(last) ? "#".equals(letter) : letter.compareTo(last) >= 0 || "#".equals(letter));
+			last = letter;
+			hangzhou = "杭州市".equals(city.getName()) ? i : hangzhou;
+		}
+		assertEquals("H", adapter.getItem(hangzhou).getSortLetters());
+		assertEquals("S", adapter.getItem(adapter.getPositionForSection('S')).getSortLetters());
+		View row = adapter.getView(adapter.getPositionForSection('H'), null, list);
+		assertEquals("H", ((TextView) row.findViewById(R.id.catalog)).getText().toString());
+
+		// Touching H on the index bar shows the letter and moves the list to the first H city.
+		SideBar bar = (SideBar) select.findViewById(R.id.sidrbar);
+		float y = bar.getHeight() * 7.5f / 27;
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+		assertEquals("H", text(select, R.id.dialog));
+		ShadowLooper.idleMainLooper();
+		assertEquals(adapter.getPositionForSection('H'), list.getFirstVisiblePosition());
+
+		// The located city, from the location stand-in's setting, goes back without its 市.
+		assertEquals("上海", text(select, R.id.tv_gps_city));
+		TestApp.click(select, R.id.tv_gps_city);
+		assertEquals(4386, shadowOf(select).getResultCode());
+		shadowOf(info).receiveResult(select.getIntent(), 4386, shadowOf(select).getResultIntent());
+		assertEquals("上海", text(info, R.id.btn_city_info));
 	}
 }
