@@ -18,17 +18,21 @@ import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.selvomex.bbcommunity.R;
 import com.selvomex.bbcommunity.TestApp;
 import com.selvomex.bbcommunity.backend.BackendServer;
 import com.selvomex.bbcommunity.control.UserCtl;
 import com.selvomex.bbcommunity.model.BitmapModel;
 import com.selvomex.bbcommunity.model.SortModel;
+import com.selvomex.bbcommunity.model.TextImageVote;
 import com.selvomex.bbcommunity.model.User;
 import com.selvomex.bbcommunity.ui.adapter.SortAdapter;
 import com.selvomex.bbcommunity.ui.views.SideBar;
@@ -36,6 +40,9 @@ import com.selvomex.bbcommunity.ui.service.UploadService;
 import com.selvomex.bbcommunity.utils.imageloader.CommonUtil;
 
 import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
 import com.selvomex.bbcommunity.ui.activitys.base.BasicActivity;
 
 import org.junit.After;
@@ -297,5 +304,82 @@ public class ProfileTest {
 		assertEquals(4386, shadowOf(select).getResultCode());
 		shadowOf(info).receiveResult(select.getIntent(), 4386, shadowOf(select).getResultIntent());
 		assertEquals("上海", text(info, R.id.btn_city_info));
+	}
+
+	private JsonObject record(String model, String json) {
+		return server.insert(model, JsonParser.parseString(json).getAsJsonObject());
+	}
+
+	@Test
+	public void anotherUsersPageShowsTheUserAndPostsWhosePicturesSwipe() throws Exception {
+		TestApp.register(server, PHONE);
+		TestApp.setUser(server, "{\"title\": \"萌宠达人\", \"nickname\": \"豆豆\"}");
+		HomeActivity home = (HomeActivity) TestApp.launch();
+		String other = record("Users", "{\"nickname\": \"阿花\", \"gender\": \"female\", \"title\": \"铲屎官\","
+				+ " \"tags\": [\"doctor\"], \"image\": \"b.jpg\", \"address\": {\"city\": \"杭州\"}}").get("id").getAsString();
+		record("Topics", "{\"authorId\": \"" + other + "\", \"objectType\": \"Picture\", \"body\": \"晒猫\","
+				+ " \"images\": [\"p1.jpg\", \"p2.jpg\", \"p3.jpg\"]}");
+		// The community's latest posts open their author's page from the author's picture.
+		TestApp.click(home, R.id.rb_favorite_nav);
+		TestApp.await(() -> home.findViewById(R.id.lv_imagetext_listview) != null
+				&& ((ListView) home.findViewById(R.id.lv_imagetext_listview)).getAdapter().getCount() > 0);
+		ListView latest = (ListView) home.findViewById(R.id.lv_imagetext_listview);
+		int mine = -1;
+		for (int i = 0; i < latest.getAdapter().getCount(); i++) {
+			mine = ((TextImageVote) latest.getAdapter().getItem(i)).getBody().equals("晒猫") ? i : mine;
+		}
+		assertTrue(latest.getAdapter().getView(mine, null, latest).findViewById(R.id.iv_vote_image).performClick());
+		ShowUserInfoActivity page = TestApp.open(home, ShowUserInfoActivity.class);
+		TestApp.await(() -> "阿花".equals(text(page, R.id.tv_name_myself)));
+		assertEquals("杭州", text(page, R.id.tv_city_myself));
+		assertEquals("医生", text(page, R.id.tv_title_myself));
+		assertEquals("1", text(page, R.id.tv_baba_myself));
+		assertEquals(View.GONE, page.findViewById(R.id.ll_order_click_myself).getVisibility());
+		ListView posts = (ListView) page.findViewById(R.id.lv_myself_listView);
+		TestApp.await(() -> posts.getAdapter().getCount() == 1);
+
+		View row = posts.getAdapter().getView(0, null, posts);
+		GridView grid = (GridView) row.findViewById(R.id.iv_vote_gridView);
+		grid.performItemClick(null, 1, 1);
+		ImagePlayActivity play = TestApp.open(page, ImagePlayActivity.class);
+		assertEquals("2/3", play.tvTopic.getText().toString());
+		((ViewPager) play.findViewById(R.id.view_pager)).setCurrentItem(2);
+		assertEquals("3/3", play.tvTopic.getText().toString());
+		assertEquals(View.GONE, play.findViewById(R.id.btn_pager_deletePhoto).getVisibility());
+	}
+
+	@Test
+	public void theOwnPageCountsAndListsThePostsAndTheAlbumWhosePicturesDelete() throws Exception {
+		TestApp.register(server, PHONE);
+		TestApp.setUser(server, "{\"title\": \"萌宠达人\", \"nickname\": \"豆豆\", \"image\": \"a.jpg\", \"babi\": 30}");
+		String me = UserCtl.getInstance().getUserId();
+		record("Orders", "{\"userId\": \"" + me + "\", \"cancelled\": false}");
+		record("Orders", "{\"userId\": \"" + me + "\", \"cancelled\": true}");
+		record("Topics", "{\"authorId\": \"" + me + "\", \"objectType\": \"Text\", \"body\": \"我家狗狗\"}");
+		String photo = record("Photos", "{\"userId\": \"" + me + "\", \"url\": \"p1.jpg\"}").get("id").getAsString();
+		int vouchers;
+		try (InputStream in = new URL(server.baseUrl() + "/api/Vouchers/available").openStream()) {
+			vouchers = JsonParser.parseReader(new InputStreamReader(in, "UTF-8")).getAsJsonArray().size();
+		}
+		HomeActivity home = ownPage();
+		TestApp.await(() -> "1".equals(text(home, R.id.tv_order_myself)));
+		assertEquals("30", text(home, R.id.tv_babi_myself));
+		assertEquals(String.valueOf(vouchers), text(home, R.id.tv_discount_myself));
+		ListView posts = (ListView) home.findViewById(R.id.lv_myself_listView);
+		TestApp.await(() -> posts.getAdapter().getCount() == 1);
+		assertEquals("我家狗狗", ((TextImageVote) posts.getAdapter().getItem(0)).getBody());
+
+		home.findViewById(R.id.rl_myself_radio_myAlbum).performClick();
+		TestApp.await(() -> home.findViewById(R.id.lv_myself_Album) != null
+				&& ((GridView) home.findViewById(R.id.lv_myself_Album)).getAdapter().getCount() == 1);
+		GridView album = (GridView) home.findViewById(R.id.lv_myself_Album);
+		assertTrue(album.getAdapter().getView(0, null, album).findViewById(R.id.iv_item_image_album).performClick());
+		ImagePlayActivity play = TestApp.open(home, ImagePlayActivity.class);
+		assertEquals("1/1", play.tvTopic.getText().toString());
+		TestApp.click(play, R.id.btn_pager_deletePhoto);
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		toast("删除成功！");
+		assertTrue(play.isFinishing());
+		assertEquals(null, server.get("Photos", photo));
 	}
 }
