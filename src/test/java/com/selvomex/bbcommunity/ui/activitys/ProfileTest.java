@@ -15,10 +15,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -35,15 +34,14 @@ import com.selvomex.bbcommunity.model.SortModel;
 import com.selvomex.bbcommunity.model.TextImageVote;
 import com.selvomex.bbcommunity.model.User;
 import com.selvomex.bbcommunity.ui.adapter.SortAdapter;
-import com.selvomex.bbcommunity.ui.views.SideBar;
 import com.selvomex.bbcommunity.ui.service.UploadService;
+import com.selvomex.bbcommunity.ui.views.SideBar;
 import com.selvomex.bbcommunity.utils.imageloader.CommonUtil;
 
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
-import com.selvomex.bbcommunity.ui.activitys.base.BasicActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +53,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,7 +127,7 @@ public class ProfileTest {
 		save.performClick();
 		toast("无城市,不任性!");
 		pickCity(info, R.id.itme_city_info, 1);
-		assertEquals("上海", ((TextView) info.findViewById(R.id.btn_city_info)).getText().toString());
+		assertEquals("上海", text(info, R.id.btn_city_info));
 		TestApp.click(info, R.id.rb_girl_info);
 
 		save.performClick();
