@@ -80,7 +80,7 @@ class Store {
     }
 
     private final Map<String, List<JsonObject>> models = new LinkedHashMap<String, List<JsonObject>>();
-    private long counter;
+    private static long counter; // across restarts in one process, so ids stay unique
 
     Store(JsonObject seed) {
         for (String name : USER_MODELS) {

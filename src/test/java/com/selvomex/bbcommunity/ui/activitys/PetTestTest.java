@@ -113,8 +113,9 @@ public class PetTestTest {
 		assertEquals("医生", text(result, R.id.tv_title_major_result));
 		assertEquals("5", text(result, R.id.tv_number_result));
 		JsonObject user = server.get("Users", UserCtl.getInstance().getUserId());
-		assertEquals(2, user.get("EXP").getAsInt());
-		assertEquals(2, UserCtl.getInstance().getEXP());
+		// EXP: the 5 coins that the score earns and the major test's 2 points.
+		assertEquals(7, user.get("EXP").getAsInt());
+		assertEquals(7, UserCtl.getInstance().getEXP());
 		assertEquals("doctor", UserCtl.getInstance().getUserTag());
 
 		TestApp.click(result, R.id.btn_know_result);

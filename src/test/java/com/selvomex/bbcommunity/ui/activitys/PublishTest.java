@@ -100,17 +100,31 @@ public class PublishTest {
 				&& Math.abs(Color.blue(a) - Color.blue(b)) < 16;
 	}
 
+	private static boolean hasTag(FlowRadioGroup tags, String name) {
+		for (int i = 0; i < tags.getChildCount(); i++) {
+			if (name.equals(((RadioButton) tags.getChildAt(i)).getText().toString())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Test
 	public void aPostFromTheEditorGoesToTheChannelOfItsTag() throws Exception {
 		TestApp.picture(Color.GREEN);
 		BeautifyActivity editor = TestApp.editor(server, "13900000013");
-		TestApp.click(editor, R.id.tv_right_title);
-		PublishImageTextActivity publish = TestApp.open(editor, PublishImageTextActivity.class);
+		// The tags are six channels that the backend picks at random; publishing needs one. The
+		// screen is opened again until 萌宠晒图 is among them.
+		PublishImageTextActivity publish;
+		FlowRadioGroup tags;
+		do {
+			TestApp.click(editor, R.id.tv_right_title);
+			publish = TestApp.open(editor, PublishImageTextActivity.class);
+			FlowRadioGroup shown = (FlowRadioGroup) publish.findViewById(R.id.rg_push_vote_group);
+			TestApp.await(() -> shown.getChildCount() == 6);
+			tags = shown;
+		} while (!hasTag(tags, "萌宠晒图"));
 		String shot = publish.getIntent().getStringArrayListExtra("imagesUrl").get(0);
-
-		// The tags are channels from the backend; publishing needs one.
-		FlowRadioGroup tags = (FlowRadioGroup) publish.findViewById(R.id.rg_push_vote_group);
-		TestApp.await(() -> tags.getChildCount() == 4);
 		TestApp.type(publish, R.id.tv_pusimgtext_voteTitle, "晒一晒我家豆豆");
 		TestApp.click(publish, R.id.tv_right_title);
 		assertEquals("请选择一个热门频道", ShadowToast.getTextOfLatestToast());

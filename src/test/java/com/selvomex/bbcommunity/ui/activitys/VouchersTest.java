@@ -122,11 +122,16 @@ public class VouchersTest {
 		SubscribeActivity booking = Robolectric.buildActivity(SubscribeActivity.class,
 				new Intent(home, SubscribeActivity.class).putExtra("seeverType", "bath")).setup().get();
 
-		// With no shop yet it asks for one: the nearest.
+		// With no shop yet it asks for one: 爱宠洗护中心, whose bath voucher applies.
 		ShopsActivity shops = TestApp.open(booking, ShopsActivity.class);
 		ListView list = (ListView) shops.findViewById(R.id.lv_shops_listView);
-		TestApp.await(() -> list.getAdapter().getCount() == 2);
-		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_item_shops_selectBtn).performClick();
+		TestApp.await(() -> list.getAdapter().getCount() > 1);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if ("爱宠洗护中心".equals(text(row, R.id.tv_item_shops_name))) {
+				row.findViewById(R.id.btn_item_shops_selectBtn).performClick();
+			}
+		}
 		shadowOf(booking).receiveResult(shops.getIntent(), shadowOf(shops).getResultCode(), shadowOf(shops).getResultIntent());
 
 		// The pet, then tomorrow's first slot.
