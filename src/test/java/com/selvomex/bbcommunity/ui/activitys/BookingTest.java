@@ -94,11 +94,11 @@ public class BookingTest {
 	@Test
 	public void bookABathAndSeeTheOrder() throws Exception {
 		SubscribeActivity subscribe = ShopsTest.book("bath");
-		assertEquals("宠乐家宠物店", ShopsTest.text(subscribe, R.id.tv_subscribe_shopName));
+		assertEquals("宠乐家宠物店", TestApp.text(subscribe, R.id.tv_subscribe_shopName));
 		// The notes to read before booking, and the steps of a bath.
-		assertEquals("预约须知", ShopsTest.text(subscribe, R.id.tv_appointnote_title));
+		assertEquals("预约须知", TestApp.text(subscribe, R.id.tv_appointnote_title));
 		assertEquals(5, ((ListView) subscribe.findViewById(R.id.tv_appointnote_listView)).getAdapter().getCount());
-		assertEquals("体表检查", ShopsTest.text(subscribe, R.id.tv_sercer_content_tag));
+		assertEquals("体表检查", TestApp.text(subscribe, R.id.tv_sercer_content_tag));
 		// No time slot yet: the order is not sent.
 		TestApp.click(subscribe, R.id.btn_new_sumbit);
 		assertEquals("请选择预约时间", ShadowToast.getTextOfLatestToast());
@@ -113,9 +113,9 @@ public class BookingTest {
 		final Button submit = (Button) subscribe.findViewById(R.id.btn_new_sumbit);
 		TestApp.await(() -> submit.isEnabled());
 		// 70 yuan for a pet under 10 kg, less the voucher that gives 10 % off.
-		assertEquals("￥70", ShopsTest.text(subscribe, R.id.tv_new_serverPrice));
+		assertEquals("￥70", TestApp.text(subscribe, R.id.tv_new_serverPrice));
 		assertEquals(1, ((ListView) subscribe.findViewById(R.id.tv_new_ListDisCount)).getAdapter().getCount());
-		assertEquals("￥63", ShopsTest.text(subscribe, R.id.tv_new_total));
+		assertEquals("￥63", TestApp.text(subscribe, R.id.tv_new_total));
 		TestApp.click(subscribe, R.id.btn_new_sumbit);
 		TestApp.await(() -> subscribe.isFinishing());
 		assertEquals("预约成功！", ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,6 @@
 package com.selvomex.bbcommunity.ui.activitys;
 
+import static com.selvomex.bbcommunity.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -145,10 +146,6 @@ public class ChannelPostsTest {
 
 	private int babi() {
 		return server.get("Users", UserCtl.getInstance().getUserId()).get("babi").getAsInt();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private static void pushUpAtTheEnd(ListView list, View refreshLayout) {

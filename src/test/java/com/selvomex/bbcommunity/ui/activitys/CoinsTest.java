@@ -1,9 +1,9 @@
 package com.selvomex.bbcommunity.ui.activitys;
 
+import static com.selvomex.bbcommunity.TestApp.text;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.selvomex.bbcommunity.R;
@@ -42,10 +42,6 @@ public class CoinsTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private static String text(android.view.View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	@Test

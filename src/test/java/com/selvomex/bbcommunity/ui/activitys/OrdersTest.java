@@ -1,5 +1,6 @@
 package com.selvomex.bbcommunity.ui.activitys;
 
+import static com.selvomex.bbcommunity.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -250,7 +251,4 @@ public class OrdersTest {
 		assertEquals("下一步", text(report, R.id.btn_report_pay));
 	}
 
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 }

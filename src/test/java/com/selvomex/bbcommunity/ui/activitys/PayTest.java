@@ -49,8 +49,8 @@ public class PayTest {
 		TestApp.await(() -> report.findViewById(R.id.btn_report_pay).isShown());
 		TestApp.click(report, R.id.btn_report_pay);
 		pay = Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(report).getNextStartedActivity()).setup();
-		TestApp.await(() -> "￥55".equals(OrdersTest.text(pay.get(), R.id.tv_pay_weixin_price)));
-		assertEquals("￥60", OrdersTest.text(pay.get(), R.id.tv_pay_cash_price));
+		TestApp.await(() -> "￥55".equals(TestApp.text(pay.get(), R.id.tv_pay_weixin_price)));
+		assertEquals("￥60", TestApp.text(pay.get(), R.id.tv_pay_cash_price));
 	}
 
 	@After
@@ -85,7 +85,7 @@ public class PayTest {
 		assertFalse(stored().get("purchased").getAsBoolean());
 
 		TestApp.click(pay.get(), R.id.ll_pay_cash);
-		assertEquals("已现金支付", OrdersTest.text(pay.get(), R.id.btn_pay_sumbit));
+		assertEquals("已现金支付", TestApp.text(pay.get(), R.id.btn_pay_sumbit));
 		TestApp.click(pay.get(), R.id.btn_pay_sumbit);
 		TestApp.open(pay.get(), AddCommentActivity.class);
 		assertEquals("现金支付成功！", ShadowToast.getTextOfLatestToast());

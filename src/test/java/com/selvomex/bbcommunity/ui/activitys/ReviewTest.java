@@ -47,7 +47,7 @@ public class ReviewTest {
 		order = OrdersTest.book(OrdersTest.signInWithPet(server, "13900000146"), 1);
 		OrderDetailsActivity details = OrdersTest.detailsOf(server, order,
 				"{\"purchased\": true, \"paymentMethod\": \"cash\", \"status\": \"to-be-reviewed\"}", 1);
-		assertEquals("评价", OrdersTest.text(details, R.id.btn_order_action_details));
+		assertEquals("评价", TestApp.text(details, R.id.btn_order_action_details));
 		TestApp.click(details, R.id.btn_order_action_details);
 		comment = TestApp.open(details, AddCommentActivity.class);
 	}
@@ -92,13 +92,13 @@ public class ReviewTest {
 		submit();
 
 		OrderDetailsActivity details = OrdersTest.detailsOf(server, order, "{}", 1);
-		assertEquals("查看评价", OrdersTest.text(details, R.id.btn_order_action_details));
+		assertEquals("查看评价", TestApp.text(details, R.id.btn_order_action_details));
 		TestApp.click(details, R.id.btn_order_action_details);
 		OrderReviewActivity review = TestApp.open(details, OrderReviewActivity.class);
-		TestApp.await(() -> OrdersTest.text(review, R.id.tv_reviewed_textContent).length() > 0);
-		assertEquals("洗得很干净", OrdersTest.text(review, R.id.tv_reviewed_textContent));
-		assertEquals("满意", OrdersTest.text(review, R.id.tv_reviewed_rating));
-		assertEquals("4.0", OrdersTest.text(review, R.id.tv_reviewed_major));
+		TestApp.await(() -> TestApp.text(review, R.id.tv_reviewed_textContent).length() > 0);
+		assertEquals("洗得很干净", TestApp.text(review, R.id.tv_reviewed_textContent));
+		assertEquals("满意", TestApp.text(review, R.id.tv_reviewed_rating));
+		assertEquals("4.0", TestApp.text(review, R.id.tv_reviewed_major));
 		assertEquals(View.VISIBLE, review.findViewById(R.id.iv_reviewed_imageView).getVisibility());
 		String url = reviewOf(order).getImages().get(0).getUrl();
 		assertTrue(server.upload(url.substring(url.indexOf("/img/") + 5)).length > 0);

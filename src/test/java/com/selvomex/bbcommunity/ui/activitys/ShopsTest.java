@@ -1,5 +1,6 @@
 package com.selvomex.bbcommunity.ui.activitys;
 
+import static com.selvomex.bbcommunity.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,10 +73,6 @@ public class ShopsTest {
 	static void returnResult(Activity from, Activity screen) {
 		assertTrue(screen.isFinishing());
 		shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Lets the backend answer for a while, then moves the main looper's clock on as far. */

@@ -1,5 +1,6 @@
 package com.selvomex.bbcommunity.ui.activitys;
 
+import static com.selvomex.bbcommunity.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,10 +78,6 @@ public class VouchersTest {
 		assertEquals(Arrays.asList("洗澡立减10元", "洁牙八折", "SPA满200减40", "满50元九折"), titles(pager, 1, 4));
 		TextView hint = (TextView) pager.getChildAt(1).findViewById(R.id.tv_hint_favorable);
 		assertEquals(pager.getContext().getString(R.string.lab_favorable), hint.getText().toString());
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test
