@@ -11,6 +11,9 @@ import android.provider.MediaStore;
 import com.selvomex.bbcommunity.model.BitmapModel;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 /**
  * Bitmap decoding, scaling and encoding for picked, cropped and uploaded pictures.
@@ -130,5 +133,27 @@ public class ImageUtils {
 	 */
 	public static Bitmap zoomBitmap(Bitmap bitmap, int width, int height) {
 		return Bitmap.createScaledBitmap(bitmap, width, height, true);
+	}
+
+	/**
+	 * Writes the bitmap to path as a JPEG of quality 90; false when it can't be written.
+	 */
+	public static boolean saveJpeg(Bitmap bitmap, String path) {
+		OutputStream out = null;
+		try {
+			out = new FileOutputStream(path);
+			return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					// nothing left to do
+				}
+			}
+		}
 	}
 }

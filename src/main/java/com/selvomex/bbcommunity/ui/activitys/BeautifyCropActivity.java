@@ -17,12 +17,10 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
 import com.selvomex.bbcommunity.R;
+import com.selvomex.bbcommunity.utils.ImageUtils;
 import com.selvomex.bbcommunity.utils.ToastUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 
 /**
  * Shows one image under a crop frame the user moves and resizes, saves the part inside the frame
@@ -135,23 +133,7 @@ public class BeautifyCropActivity extends BeautifySubBaseActivity {
 		} else {
 			mFileTemp = new File(getFilesDir(), name);
 		}
-		OutputStream out = null;
-		try {
-			out = new FileOutputStream(mFileTemp);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			return true;
-		} catch (IOException e) {
-			e.printStackTrace();
-			return false;
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					// nothing left to do
-				}
-			}
-		}
+		return ImageUtils.saveJpeg(bitmap, mFileTemp.getPath());
 	}
 
 	/**

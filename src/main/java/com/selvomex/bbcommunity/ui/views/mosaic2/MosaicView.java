@@ -15,9 +15,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
+import com.selvomex.bbcommunity.utils.ImageUtils;
+
 
 /**
  * Shows an image fitted to the view and paints a mosaic over it where the finger moves. The
@@ -124,23 +123,9 @@ public class MosaicView extends View {
 		}
 		Bitmap result = srcBitmap.copy(Bitmap.Config.ARGB_8888, true);
 		new Canvas(result).drawBitmap(mosaicLayer, 0, 0, null);
-		OutputStream out = null;
-		try {
-			out = new FileOutputStream(outPath);
-			return result.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		} catch (IOException e) {
-			e.printStackTrace();
-			return false;
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					// nothing to do
-				}
-			}
-			result.recycle();
-		}
+		boolean saved = ImageUtils.saveJpeg(result, outPath);
+		result.recycle();
+		return saved;
 	}
 
 	@Override
