@@ -28,7 +28,7 @@ import com.selvomex.bbcommunity.control.UserCtl;
 import com.selvomex.bbcommunity.model.Banner;
 import com.selvomex.bbcommunity.model.Category;
 import com.selvomex.bbcommunity.ui.activitys.BindPhoneActivity;
-import com.selvomex.bbcommunity.ui.activitys.FormWebActivity;
+import com.selvomex.bbcommunity.ui.activitys.SubscribeActivity;
 import com.selvomex.bbcommunity.ui.activitys.HomeActivity;
 import com.selvomex.bbcommunity.ui.activitys.VoteActivity;
 import com.selvomex.bbcommunity.ui.adapter.ActivityBannerAdapter;
@@ -468,34 +468,27 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 
     @Override
     public void onClick(View v) {
-        // The booking pages open only when a cellphone number is on record; otherwise the user is
+        // The booking screen opens only when a cellphone number is on record; otherwise the user is
         // sent to bind one first.
         if (ValidateHelper.isNotEmptyString(UserCtl.getInstance().getCellphne())) {
             Bundle bundle = new Bundle();
-            String webUrl = "";
-            String topName = "";
+            String seeverType = "";
             switch (v.getId()) {
                 case R.id.rb_fragment_bath:
-                    webUrl = "http://booking.example/#/tab/app-book/bath";
-                    topName="预约洗澡";
+                    seeverType = "bath";
                     break;
                 case R.id.rb_fragment_style:
-                    webUrl = "http://booking.example/#/tab/app-book/style";
-                    topName="预约造型";
+                    seeverType = "style";
                     break;
                 case R.id.rb_fragment_scaling:
-                    webUrl = "http://booking.example/#/tab/app-book/scaling";
-                    topName="预约洁牙";
+                    seeverType = "scaling";
                     break;
                 case R.id.rb_myself_SPA:
-                    webUrl = "http://booking.example/#/tab/app-book/spa";
-                    topName="预约SPA";
+                    seeverType = "spa";
                     break;
             }
-            // The key string is passed as written; the receiving activity reads the same key.
-            bundle.putString("wrbUrl", webUrl);
-            bundle.putString("topName", topName);
-            activity.startActivityByClass(FormWebActivity.class,bundle);
+            bundle.putString("seeverType", seeverType);
+            activity.startActivityByClass(SubscribeActivity.class,bundle);
         } else {
             activity.startActivityByClass(BindPhoneActivity.class);
         }

@@ -26,8 +26,9 @@ import com.selvomex.bbcommunity.model.Channel;
 import com.selvomex.bbcommunity.model.TextImageVote;
 import com.selvomex.bbcommunity.model.User;
 import com.selvomex.bbcommunity.model.Vouchr;
-import com.selvomex.bbcommunity.ui.activitys.FormWebActivity;
+import com.selvomex.bbcommunity.ui.activitys.MyFavorableActivity;
 import com.selvomex.bbcommunity.ui.activitys.MyBabiActivity;
+import com.selvomex.bbcommunity.ui.activitys.OrdersActivity;
 import com.selvomex.bbcommunity.ui.activitys.UpdateInfoActivity;
 import com.selvomex.bbcommunity.ui.activitys.base.BaseActivity;
 import com.selvomex.bbcommunity.ui.adapter.MySelfTopicAdapter;
@@ -99,23 +100,13 @@ public class MySelfFragment extends BaseFragment
 				break;
 			case R.id.ll_order_click_myself: // 我的订单
 				if (!isOther) {
-					Bundle bundle = new Bundle();
-					String wrbUrl = "http://shop.example/#/tab/app-orders";
-					String topName = "订单";
-					bundle.putString("wrbUrl", wrbUrl);
-					bundle.putString("topName", topName);
-					activity.startActivityByClass(FormWebActivity.class, bundle);
+					activity.startActivityByClass(OrdersActivity.class);
 				}
 				break;
 			case R.id.ll_discount_click_myself: // 优惠卷
 
 				if (!isOther) {
-					Bundle bundle = new Bundle();
-					String wrbUrl = "http://shop.example/#/tab/app-voucher";
-					String topName = "优惠劵";
-					bundle.putString("wrbUrl", wrbUrl);
-					bundle.putString("topName", topName);
-					activity.startActivityByClass(FormWebActivity.class, bundle);
+					activity.startActivityByClass(MyFavorableActivity.class);
 				}
 
 				break;

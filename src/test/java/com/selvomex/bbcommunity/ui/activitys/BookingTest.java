@@ -28,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,7 +92,7 @@ public class BookingTest {
 
 	@Test
 	public void bookABathAndSeeTheOrder() throws Exception {
-		SubscribeActivity subscribe = ShopsTest.book("bath");
+		SubscribeActivity subscribe = ShopsTest.book(R.id.rb_fragment_bath);
 		assertEquals("宠乐家宠物店", TestApp.text(subscribe, R.id.tv_subscribe_shopName));
 		// The notes to read before booking, and the steps of a bath.
 		assertEquals("预约须知", TestApp.text(subscribe, R.id.tv_appointnote_title));
@@ -121,7 +120,7 @@ public class BookingTest {
 		assertEquals("预约成功！", ShadowToast.getTextOfLatestToast());
 
 		// The new order waits in the unpaid tab of the orders.
-		OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class).setup().get();
+		OrdersActivity orders = OrdersTest.orders();
 		final ListView list = (ListView) orders.findViewById(R.id.lv_order_list);
 		TestApp.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		Order order = (Order) list.getAdapter().getItem(0);
@@ -136,7 +135,7 @@ public class BookingTest {
 		server.insert("Orders", JsonParser.parseString("{\"userId\": \"" + UserCtl.getInstance().getUserId()
 				+ "\", \"status\": \"to-be-started\", \"booking\": {\"resourceId\": \"554b3000764ef66120ccbc83\", \"petId\": \""
 				+ maomao + "\", \"time\": \"" + day + " 10:00\", \"duration\": 1}}").getAsJsonObject());
-		SubscribeActivity subscribe = ShopsTest.book("bath");
+		SubscribeActivity subscribe = ShopsTest.book(R.id.rb_fragment_bath);
 		pickPet(subscribe, 0);
 		GridView slots = tomorrow(subscribe, 4);
 		// 10:00 is booked up: picking it selects nothing.

@@ -39,9 +39,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,10 +67,9 @@ public class OrdersTest {
 		server.stop();
 	}
 
-	/** Signs in a new user (with a pet title and a nickname) who adds a 4 kg pet; returns the pet's id. */
+	/** Signs in a new profiled user (TestApp.profiledUser) who adds a 4 kg pet; returns the pet's id. */
 	static String signInWithPet(BackendServer server, String phone) throws Exception {
-		TestApp.register(server, phone);
-		TestApp.setUser(server, "{\"title\": \"萌宠达人\", \"nickname\": \"豆豆\"}");
+		TestApp.profiledUser(server, phone);
 		RequestParams pet = new RequestParams();
 		pet.put("name", "球球");
 		pet.put("breed", "泰迪");
@@ -160,8 +159,7 @@ public class OrdersTest {
 		Order unpaid = book(pet, 1);
 		Order paid = book(pet, 2);
 		staff(server, "Orders", paid.getId(), "{\"purchased\": true, \"status\": \"to-be-reviewed\"}");
-		TestApp.launch();
-		OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class).setup().get();
+		OrdersActivity orders = orders();
 		TestApp.await(() -> list(orders, 0).getAdapter().getCount() == 1 && list(orders, 1).getAdapter().getCount() == 1);
 		assertEquals(unpaid.getSn(), row(list(orders, 0), 0, R.id.tv_orderitem_number));
 		assertEquals("待服务", row(list(orders, 0), 0, R.id.tv_order_state));
@@ -176,8 +174,7 @@ public class OrdersTest {
 		for (int days = 1; days <= 11; days++) {
 			book(pet, days);
 		}
-		TestApp.launch();
-		OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class).setup().get();
+		OrdersActivity orders = orders();
 		TestApp.await(() -> list(orders, 0).getAdapter().getCount() == 10);
 		PullToRefreshView pull = (PullToRefreshView) ((ViewPager) orders.findViewById(R.id.viewPager_home))
 				.getChildAt(0).findViewById(R.id.pull_fragment_order_view);
@@ -188,11 +185,19 @@ public class OrdersTest {
 		}
 	}
 
+	/** Home's own tab, then its 我的订单 row: the orders. */
+	static OrdersActivity orders() throws Exception {
+		Activity home = TestApp.launch();
+		TestApp.click(home, R.id.rb_myself_nav);
+		ShadowLooper.idleMainLooper();
+		TestApp.click(home, R.id.ll_order_click_myself);
+		return TestApp.open(home, OrdersActivity.class);
+	}
+
 	/** Staff set the order's fields (JSON); the app starts and the order's row in the tab opens its details. */
 	static OrderDetailsActivity detailsOf(BackendServer server, Order order, String fields, int tab) throws Exception {
 		staff(server, "Orders", order.getId(), fields);
-		TestApp.launch();
-		OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class).setup().get();
+		OrdersActivity orders = orders();
 		TestApp.await(() -> list(orders, tab).getAdapter().getCount() == 1);
 		ListView list = list(orders, tab);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);

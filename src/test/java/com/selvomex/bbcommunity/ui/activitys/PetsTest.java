@@ -39,7 +39,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -227,10 +226,7 @@ public class PetsTest {
 	@Test
 	public void bookingAddsAPetAndRemembersThePick() throws Exception {
 		storedPet("旺财");
-		HomeActivity home = (HomeActivity) TestApp.launch();
-		// Nothing in the first commit opens the booking screen yet: started with the service kind it reads.
-		SubscribeActivity booking = Robolectric.buildActivity(SubscribeActivity.class,
-				new Intent(home, SubscribeActivity.class).putExtra("seeverType", "bath")).setup().get();
+		SubscribeActivity booking = ShopsTest.book(R.id.rb_fragment_bath);
 		ViewGroup strip = (ViewGroup) booking.findViewById(R.id.gv_view_HorizontalScrollView);
 		GridView pets = (GridView) ((ViewGroup) strip.getChildAt(0)).getChildAt(0);
 		TestApp.await(() -> pets.getAdapter().getCount() == 2);

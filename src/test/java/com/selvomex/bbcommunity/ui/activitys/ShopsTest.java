@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -29,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -51,8 +49,7 @@ public class ShopsTest {
 	/** The backend, with phone registered and signed in as a user who has been through the test and the profile. */
 	static BackendServer signedIn(String phone) throws Exception {
 		BackendServer server = TestApp.start();
-		TestApp.register(server, phone);
-		TestApp.setUser(server, "{\"title\": \"萌宠达人\", \"nickname\": \"豆豆\", \"city\": \"上海市\"}");
+		TestApp.profiledUser(server, phone);
 		return server;
 	}
 
@@ -61,12 +58,12 @@ public class ShopsTest {
 		server.stop();
 	}
 
-	/** Home, then the booking screen of a service kind, started as the system would. */
-	static SubscribeActivity book(String kind) throws Exception {
+	/** Home, then the booking screen that one of its four booking buttons opens. */
+	static SubscribeActivity book(int button) throws Exception {
 		Activity home = TestApp.launch();
 		assertEquals(HomeActivity.class, home.getClass());
-		Intent intent = new Intent(home, SubscribeActivity.class).putExtra("seeverType", kind);
-		return Robolectric.buildActivity(SubscribeActivity.class, intent).setup().get();
+		TestApp.click(home, button);
+		return TestApp.open(home, SubscribeActivity.class);
 	}
 
 	/** Hands the result that screen finished with back to the screen that started it. */
@@ -93,7 +90,7 @@ public class ShopsTest {
 	@Test
 	public void nearbyShopsListNearestFirstAndReturnThePickedShop() throws Exception {
 		// Three of the four shops do styling; the one in Beijing comes last.
-		SubscribeActivity subscribe = book("style");
+		SubscribeActivity subscribe = book(R.id.rb_fragment_style);
 		ShopsActivity shops = nearbyShops(subscribe, 3);
 		ListView list = (ListView) shops.findViewById(R.id.lv_shops_listView);
 		assertEquals("宠乐家宠物店", ((Shop) list.getAdapter().getItem(0)).getName());
@@ -112,7 +109,7 @@ public class ShopsTest {
 
 	@Test
 	public void aShopShowsItsBannersReviewsByRatingAndTheMap() throws Exception {
-		ShopsActivity shops = nearbyShops(book("bath"), 4);
+		ShopsActivity shops = nearbyShops(book(R.id.rb_fragment_bath), 4);
 		ListView list = (ListView) shops.findViewById(R.id.lv_shops_listView);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		final ShopDetailsActivity shop = TestApp.open(shops, ShopDetailsActivity.class);
@@ -140,7 +137,7 @@ public class ShopsTest {
 	@Test
 	public void aServantShowsTheirProfileAndReviewsByRating() throws Exception {
 		UserCtl.getInstance().saveDefaultShop("style", NEAREST);
-		SubscribeActivity subscribe = book("style");
+		SubscribeActivity subscribe = book(R.id.rb_fragment_style);
 		// The shop's servants of this service kind.
 		final ListView servants = (ListView) subscribe.findViewById(R.id.lv_view_servant);
 		TestApp.await(() -> servants.getAdapter().getCount() == 1);
@@ -166,7 +163,7 @@ public class ShopsTest {
 	@Test
 	public void theSpaListReturnsThePickedProductAndItsPricesShow() throws Exception {
 		UserCtl.getInstance().saveDefaultShop("spa", NEAREST);
-		SubscribeActivity subscribe = book("spa");
+		SubscribeActivity subscribe = book(R.id.rb_myself_SPA);
 		// No product yet: the price list asks for one.
 		TestApp.click(subscribe, R.id.rl_new_serverPrice_layout);
 		TestApp.await(() -> "请选择一个SPA套餐".equals(ShadowToast.getTextOfLatestToast()));

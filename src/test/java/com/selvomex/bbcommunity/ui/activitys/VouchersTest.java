@@ -4,7 +4,6 @@ import static com.selvomex.bbcommunity.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -48,13 +46,13 @@ public class VouchersTest {
 		server.stop();
 	}
 
-	/** The voucher screen as the user's page opens it, over home. */
+	/** Home's own tab, then its 优惠卷 row: the vouchers. */
 	private MyFavorableActivity vouchers() throws Exception {
 		HomeActivity home = (HomeActivity) TestApp.launch();
-		// Only one's own ShowUserInfoActivity opens it, and nothing opens that page for oneself yet:
-		// started with the intent that the page's voucher row builds.
-		return Robolectric.buildActivity(MyFavorableActivity.class, new Intent(home, MyFavorableActivity.class))
-				.setup().get();
+		TestApp.click(home, R.id.rb_myself_nav);
+		ShadowLooper.idleMainLooper();
+		TestApp.click(home, R.id.ll_discount_click_myself);
+		return TestApp.open(home, MyFavorableActivity.class);
 	}
 
 	/** The titles of the page's vouchers once it lists count of them (the pager holds both pages, in order). */
@@ -114,10 +112,7 @@ public class VouchersTest {
 		pet.addProperty("weight", 4);
 		pet.addProperty("image", server.baseUrl() + "/img/pet/old.jpg");
 		server.insert("Pets", pet);
-		HomeActivity home = (HomeActivity) TestApp.launch();
-		// Nothing in the first commit opens the booking screen yet: started with the service kind it reads.
-		SubscribeActivity booking = Robolectric.buildActivity(SubscribeActivity.class,
-				new Intent(home, SubscribeActivity.class).putExtra("seeverType", "bath")).setup().get();
+		SubscribeActivity booking = ShopsTest.book(R.id.rb_fragment_bath);
 
 		// With no shop yet it asks for one: 爱宠洗护中心, whose bath voucher applies.
 		ShopsActivity shops = TestApp.open(booking, ShopsActivity.class);

@@ -17,6 +17,7 @@ import com.selvomex.bbcommunity.backend.BackendServer;
 import com.selvomex.bbcommunity.control.UserCtl;
 import com.selvomex.bbcommunity.model.Channel;
 import com.selvomex.bbcommunity.ui.activitys.BindPhoneActivity;
+import com.selvomex.bbcommunity.ui.activitys.SubscribeActivity;
 import com.selvomex.bbcommunity.ui.activitys.CameraActivity;
 import com.selvomex.bbcommunity.ui.activitys.HomeActivity;
 import com.selvomex.bbcommunity.ui.activitys.SettingsActivity;
@@ -104,9 +105,11 @@ public class HomeTest {
 		channels.performItemClick(channels.getChildAt(2), 2, 2);
 		assertEquals("VoteActivity 554b0a2e764ef66120ccbc44", started(home));
 
-		// Booking needs a phone on record: with one it opens the booking page, without one the binding.
+		// Booking needs a phone on record: with one it opens the booking screen, without one the binding.
 		TestApp.click(home, R.id.rb_fragment_bath);
-		assertEquals("FormWebActivity http://booking.example/#/tab/app-book/bath", started(home));
+		Intent booking = Shadows.shadowOf(home).getNextStartedActivity();
+		assertEquals(SubscribeActivity.class.getName(), booking.getComponent().getClassName());
+		assertEquals("bath", booking.getStringExtra("seeverType"));
 		TestApp.setUser(server, "{\"cellphone\": \"\"}");
 		TestApp.click(home, R.id.rb_myself_SPA);
 		assertEquals(BindPhoneActivity.class.getName(),
