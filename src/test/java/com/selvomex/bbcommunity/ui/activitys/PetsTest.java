@@ -167,6 +167,10 @@ public class PetsTest {
 		// The list reloads; tapping the pet returns it.
 		ListView rows = (ListView) list.findViewById(R.id.lv_fragment_order_list);
 		TestApp.await(() -> rows.getAdapter().getCount() == 2);
+		// Laid out on the screen: the list's empty header, then the pet's row.
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, rows.getChildCount());
+		assertTrue(rows.getChildAt(1).getHeight() > 0 && rows.getHeight() >= rows.getChildAt(1).getBottom());
 		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
 		assertEquals(PetInfoListActivity.RESULT_CODE, shadowOf(list).getResultCode());
 		PetInfoModel pet = (PetInfoModel) shadowOf(list).getResultIntent().getSerializableExtra("petinfo");
