@@ -26,6 +26,8 @@ public class Shop extends BaseModel {
     private Rating rating;
     // 技艺评分
     private Rating skillRating;
+    // 服务评分
+    private Rating mannerRating;
     /**
      * Coordinates are longitude first, latitude second.
      */
@@ -76,6 +78,10 @@ public class Shop extends BaseModel {
 
     public Rating getSkillRating() {
         return skillRating;
+    }
+
+    public Rating getMannerRating() {
+        return mannerRating;
     }
 
     public LocationModel getLocation() {

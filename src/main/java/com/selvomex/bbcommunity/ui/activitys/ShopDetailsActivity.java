@@ -567,8 +567,8 @@ public class ShopDetailsActivity extends BaseActivity implements RadioGroup.OnCh
 				tvMajor.setText("0.0");
 			}
 			
-			Rating mannerRating = shop.getSkillRating();
-			if (skillRating != null) {
+			Rating mannerRating = shop.getMannerRating();
+			if (mannerRating != null) {
 				double value = mannerRating.getValue();
 				tvServer.setText(reserveTiDecimals(value, 0));
 			} else {

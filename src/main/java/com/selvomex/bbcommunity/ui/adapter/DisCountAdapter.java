@@ -109,6 +109,13 @@ public class DisCountAdapter extends BasicAdapter<Discount> {
 		RadioButton selected;
 	}
 
+	/** A new list starts at row 0 again, the discount that SubscribeActivity.fillDiscout takes. */
+	@Override
+	public void update(List<Discount> datalist) {
+		current = 0;
+		super.update(datalist);
+	}
+
 	/**
 	 * Must be called before onItemSelected, or the result is computed from 0.
 	 */

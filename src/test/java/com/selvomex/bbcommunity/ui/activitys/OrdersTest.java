@@ -29,6 +29,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -94,6 +95,11 @@ public class OrdersTest {
 
 	/** Books a bath at the seed shop, days from today at 09:00, as SubscribeActivity sends it; returns the order. */
 	static Order book(String petId, int days) throws Exception {
+		return book(petId, days, null);
+	}
+
+	/** The same, with the voucher (its id, or null for none) taken off. */
+	static Order book(String petId, int days, String voucherId) throws Exception {
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, days);
 		Map<String, String> booking = new HashMap<String, String>();
@@ -108,6 +114,11 @@ public class OrdersTest {
 		booking.put("resourceType", "Shop");
 		RequestParams params = new RequestParams();
 		params.put("booking", booking);
+		if (voucherId != null) {
+			Map<String, Object> discount = new HashMap<String, Object>();
+			discount.put("voucherId", voucherId);
+			params.put("discounts", Arrays.asList(discount));
+		}
 		final boolean[] done = new boolean[1];
 		UserCtl.getInstance().creadOrder(UserCtl.getInstance().getUserId(), params, new ResponseErrorListener() {
 			@Override
@@ -208,11 +219,12 @@ public class OrdersTest {
 
 	@Test
 	public void theDetailsCancelAnOrderThatHasNotStarted() throws Exception {
-		Order order = book(signInWithPet(server, "13900000143"), 1);
+		// With the shop's one-use bath voucher, 洗澡立减10元.
+		Order order = book(signInWithPet(server, "13900000143"), 1, "554b3500764ef66120ccbcd1");
 		OrderDetailsActivity details = detailsOf(server, order, "{}", 0);
 		assertEquals("精致洗澡", ((TextView) details.findViewById(R.id.tv_type_order_details)).getText().toString());
 		assertEquals("爱宠洗护中心", ((TextView) details.findViewById(R.id.tv_address_order_details)).getText().toString());
-		assertEquals("￥60", ((TextView) details.findViewById(R.id.tv_real_price_order_details)).getText().toString());
+		assertEquals("￥50", ((TextView) details.findViewById(R.id.tv_real_price_order_details)).getText().toString());
 		Button action = (Button) details.findViewById(R.id.btn_order_action_details);
 		assertEquals("取消", action.getText().toString());
 		// Staff start the service while the details are open: the backend refuses, the screen stays.
@@ -227,6 +239,11 @@ public class OrdersTest {
 		TestApp.await(() -> details.isFinishing());
 		assertEquals("已取消！", ShadowToast.getTextOfLatestToast());
 		assertEquals("cancelled", server.get("Orders", order.getId()).get("status").getAsString());
+		// As the cancel dialog says, the voucher is not given back: the own tab counts the other three.
+		Activity home = TestApp.launch();
+		TestApp.click(home, R.id.rb_myself_nav);
+		ShadowLooper.idleMainLooper();
+		TestApp.await(() -> "3".equals(text(home.getWindow().getDecorView(), R.id.tv_discount_myself)));
 	}
 
 	@Test

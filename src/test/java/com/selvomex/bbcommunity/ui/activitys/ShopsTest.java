@@ -119,6 +119,9 @@ public class ShopsTest {
 		assertEquals("宠乐家宠物店", text(shop, R.id.iv_shop_details_shopName));
 		assertEquals(View.VISIBLE, shop.findViewById(R.id.vp_shop_details_pager).getVisibility());
 		assertEquals(4, ((ViewGroup) shop.findViewById(R.id.wwv_shop_details_normServer)).getChildCount());
+		// Its two scores: 专业 (skill) 5, 服务 (manner) 4.
+		assertEquals("5.0", text(shop, R.id.tv_shop_details_Major));
+		assertEquals("4.0", text(shop, R.id.tv_shop_details_Server));
 		assertEquals("推荐 2", text(shop, R.id.rb_reviews_recommend));
 		assertEquals(2 + 1, reviews.getAdapter().getCount());
 		shop.findViewById(R.id.rb_reviews_wrong).performClick();

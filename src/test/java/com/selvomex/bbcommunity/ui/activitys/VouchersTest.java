@@ -2,13 +2,17 @@ package com.selvomex.bbcommunity.ui.activitys;
 
 import static com.selvomex.bbcommunity.TestApp.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -16,6 +20,7 @@ import com.selvomex.bbcommunity.R;
 import com.selvomex.bbcommunity.TestApp;
 import com.selvomex.bbcommunity.backend.BackendServer;
 import com.selvomex.bbcommunity.control.UserCtl;
+import com.selvomex.bbcommunity.model.Order;
 import com.selvomex.bbcommunity.model.Vouchr;
 
 import java.util.ArrayList;
@@ -112,6 +117,9 @@ public class VouchersTest {
 		pet.addProperty("weight", 4);
 		pet.addProperty("image", server.baseUrl() + "/img/pet/old.jpg");
 		server.insert("Pets", pet);
+		pet.remove("id");
+		pet.addProperty("name", "来福");
+		server.insert("Pets", pet);
 		SubscribeActivity booking = ShopsTest.book(R.id.rb_fragment_bath);
 
 		// With no shop yet it asks for one: 爱宠洗护中心, whose bath voucher applies.
@@ -129,7 +137,7 @@ public class VouchersTest {
 		// The pet, then tomorrow's first slot.
 		ViewGroup strip = (ViewGroup) booking.findViewById(R.id.gv_view_HorizontalScrollView);
 		GridView pets = (GridView) ((ViewGroup) strip.getChildAt(0)).getChildAt(0);
-		TestApp.await(() -> pets.getAdapter().getCount() == 2);
+		TestApp.await(() -> pets.getAdapter().getCount() == 3);
 		pets.performItemClick(null, 0, 0);
 		((ViewGroup) booking.findViewById(R.id.rg_nav_content)).getChildAt(1).performClick();
 		ShadowLooper.idleMainLooper();
@@ -144,5 +152,20 @@ public class VouchersTest {
 		assertEquals("洗澡立减10元", text(offered.getAdapter().getView(0, null, offered), R.id.tv_discount_name));
 		assertEquals("满50元九折", text(offered.getAdapter().getView(1, null, offered), R.id.tv_discount_name));
 		assertEquals("￥50", text(booking.getWindow().getDecorView(), R.id.tv_new_total));
+
+		// The other one, checked; another pet brings a new price trail, which takes the first again,
+		// checked on screen, and the order is sent with it.
+		offered.performItemClick(null, 1, 1);
+		assertEquals("￥54", text(booking.getWindow().getDecorView(), R.id.tv_new_total));
+		pets.performItemClick(null, 1, 1);
+		Button submit = (Button) booking.findViewById(R.id.btn_new_sumbit);
+		TestApp.await(() -> submit.isEnabled());
+		assertTrue(((RadioButton) offered.getAdapter().getView(0, null, offered).findViewById(R.id.cb_discount_sel)).isChecked());
+		assertFalse(((RadioButton) offered.getAdapter().getView(1, null, offered).findViewById(R.id.cb_discount_sel)).isChecked());
+		submit.performClick();
+		TestApp.await(() -> booking.isFinishing());
+		ListView orders = (ListView) OrdersTest.orders().findViewById(R.id.lv_order_list);
+		TestApp.await(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == 1);
+		assertEquals("洗澡立减10元", ((Order) orders.getAdapter().getItem(0)).getDiscounts().get(0).getTitle());
 	}
 }
