@@ -33,6 +33,7 @@ import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -116,7 +117,7 @@ public final class TestApp {
 		return open(startup);
 	}
 
-	/** Waits until from starts a screen, and opens it as the system would. */
+	/** Waits until from starts a screen, and opens it as the system would (for a result: knowing its caller). */
 	public static Activity open(Activity from) throws Exception {
 		final ShadowActivity shadow = Shadows.shadowOf(from);
 		await(new Callable<Boolean>() {
@@ -125,10 +126,15 @@ public final class TestApp {
 				return shadow.peekNextStartedActivity() != null;
 			}
 		});
+		boolean forResult = shadow.peekNextStartedActivityForResult().requestCode >= 0;
 		Intent intent = shadow.getNextStartedActivity();
 		Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class);
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		ActivityController<? extends Activity> next = Robolectric.buildActivity(screen, intent);
+		if (forResult) {
+			Shadows.shadowOf(next.get()).setCallingActivity(from.getComponentName());
+		}
+		return next.setup().get();
 	}
 
 	/** Waits until from starts a screen, checks that it is the expected one and opens it. */

@@ -47,6 +47,7 @@ import com.selvomex.bbcommunity.ui.activitys.callback.CameraCallback;
 import com.selvomex.bbcommunity.ui.views.Settingdialog;
 import com.selvomex.bbcommunity.ui.views.VoiceSelectGricViewDialog;
 import com.selvomex.bbcommunity.utils.SystemParams;
+import com.selvomex.bbcommunity.utils.ImageUtils;
 import com.selvomex.bbcommunity.utils.ValidateHelper;
 import com.selvomex.bbcommunity.utils.YLog;
 
@@ -138,6 +139,7 @@ public class CameraActivity extends BaseActivity implements OnClickListener, OnL
 
     /**
      * Does nothing on an empty path. From the image selector it returns the path as the result;
+     * opened for a result by a screen's photo dialog it answers TAKE_PICTURE with the shot;
      * otherwise it opens BeautifyActivity with a list holding just that one path.
      */
     private void gotoBeautifyActivity(String filePath) {
@@ -147,6 +149,12 @@ public class CameraActivity extends BaseActivity implements OnClickListener, OnL
                 Intent i = new Intent();
                 i.putExtra("select_result", filePath);
                 setResult(RESULT_OK, i);
+                finish();
+            } else if (getCallingActivity() != null) {
+                Intent i = new Intent();
+                i.putExtra("takePicture", ImageUtils.Bitmap2Bytes(ImageUtils.compressImageByDime(filePath)));
+                i.putExtra("takePicturePath", filePath);
+                setResult(TAKE_PICTURE, i);
                 finish();
             } else {
                 ArrayList<String> urlList = new ArrayList<String>();

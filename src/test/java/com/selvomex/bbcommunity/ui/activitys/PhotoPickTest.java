@@ -71,7 +71,7 @@ public class PhotoPickTest {
 	}
 
 	/** The system makes the camera's preview surface; the shutter button takes the picture. */
-	private static void shoot(Activity camera) {
+	static void shoot(Activity camera) {
 		SurfaceView surface = (SurfaceView) camera.findViewById(R.id.sv_carame_surface);
 		SurfaceHolder holder = surface.getHolder();
 		for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {

@@ -32,9 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
 
-/** Reviewing a paid order from its details: rating, text and a picture, and the review shown afterwards. */
+/** Reviewing a paid order from its details: rating, text and pictures, and the review shown afterwards. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhotoPickTest.PictureCamera.class)
 public class ReviewTest {
 
 	private BackendServer server;
@@ -63,7 +65,7 @@ public class ReviewTest {
 		assertTrue(server.get("Orders", order.getId()).get("reviewed").getAsBoolean());
 	}
 
-	/** Picks a picture that the test wrote, through the album choice of the picture popup. */
+	/** Picks a picture that the test wrote through the picture popup's album choice, then takes one with its camera. */
 	private void addPicture() throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dog.png");
 		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -80,6 +82,16 @@ public class ReviewTest {
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		assertEquals(2, grid.getAdapter().getCount());
+
+		// And a shot from the popup's camera, the in-app one, which answers with it.
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertTrue(popup.findViewById(R.id.item_popupwindows_camera).performClick());
+		CameraActivity camera = TestApp.open(comment, CameraActivity.class);
+		PhotoPickTest.shoot(camera);
+		TestApp.await(camera::isFinishing);
+		shadow.receiveResult(camera.getIntent(), shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+		assertEquals(3, grid.getAdapter().getCount());
 	}
 
 	@Test
@@ -99,9 +111,14 @@ public class ReviewTest {
 		assertEquals("洗得很干净", TestApp.text(review, R.id.tv_reviewed_textContent));
 		assertEquals("满意", TestApp.text(review, R.id.tv_reviewed_rating));
 		assertEquals("4.0", TestApp.text(review, R.id.tv_reviewed_major));
-		assertEquals(View.VISIBLE, review.findViewById(R.id.iv_reviewed_imageView).getVisibility());
-		String url = reviewOf(order).getImages().get(0).getUrl();
-		assertTrue(server.upload(url.substring(url.indexOf("/img/") + 5)).length > 0);
+		// Both pictures, the picked one and the shot, show in the grid and were uploaded.
+		GridView pictures = (GridView) review.findViewById(R.id.gv_reviewed_gridView);
+		assertEquals(View.VISIBLE, pictures.getVisibility());
+		assertEquals(2, pictures.getAdapter().getCount());
+		for (int i = 0; i < 2; i++) {
+			String url = reviewOf(order).getImages().get(i).getUrl();
+			assertTrue(server.upload(url.substring(url.indexOf("/img/") + 5)).length > 0);
+		}
 	}
 
 	@Test
