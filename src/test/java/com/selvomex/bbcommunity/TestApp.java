@@ -7,6 +7,7 @@ import com.selvomex.bbcommunity.model.Error;
 import com.selvomex.bbcommunity.model.User;
 import com.selvomex.bbcommunity.ui.activitys.BeautifyActivity;
 import com.selvomex.bbcommunity.ui.activitys.CameraActivity;
+import com.selvomex.bbcommunity.ui.activitys.HomeActivity;
 import com.selvomex.bbcommunity.ui.listener.ResponseListener;
 import com.selvomex.bbcommunity.ui.listener.ResponseObjectListener;
 import com.google.gson.JsonObject;
@@ -115,6 +116,14 @@ public final class TestApp {
 				com.selvomex.bbcommunity.ui.activitys.StartupActivity.class).setup().get();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		return open(startup);
+	}
+
+	/** The app's start (home), on its own tab. */
+	public static HomeActivity ownPage() throws Exception {
+		HomeActivity home = (HomeActivity) launch();
+		click(home, R.id.rb_myself_nav);
+		ShadowLooper.idleMainLooper();
+		return home;
 	}
 
 	/** Waits until from starts a screen, and opens it as the system would (for a result: knowing its caller). */

@@ -291,9 +291,7 @@ public class ChannelPostsTest {
 		assertNull(server.get("Topics", inMoments));
 
 		String onPage = post(me, "{\"body\": \"主页里的\"}");
-		HomeActivity home = (HomeActivity) TestApp.launch();
-		TestApp.click(home, R.id.rb_myself_nav);
-		ShadowLooper.idleMainLooper();
+		HomeActivity home = TestApp.ownPage();
 		ListView mine = (ListView) home.findViewById(R.id.fl_myself_container_root).findViewById(R.id.lv_myself_listView);
 		TestApp.await(() -> mine.getAdapter().getCount() == 1);
 		deleteFirst(mine);

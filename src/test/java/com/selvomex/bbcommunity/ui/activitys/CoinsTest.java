@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Coins, from home's own tab: the coins and EXP, their records and the rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,9 +78,7 @@ public class CoinsTest {
 		server.insert("Topics", spent);
 		TestApp.setUser(server, "{\"babi\": 4}");
 
-		HomeActivity home = (HomeActivity) TestApp.launch();
-		TestApp.click(home, R.id.rb_myself_nav);
-		ShadowLooper.idleMainLooper();
+		HomeActivity home = TestApp.ownPage();
 		TestApp.click(home, R.id.ll_babi_click_myself);
 		MyBabiActivity coins = TestApp.open(home, MyBabiActivity.class);
 		TestApp.await(() -> "4".equals(text(coins.getWindow().getDecorView(), R.id.tv_available_babi)));

@@ -42,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -198,9 +197,7 @@ public class OrdersTest {
 
 	/** Home's own tab, then its 我的订单 row: the orders. */
 	static OrdersActivity orders() throws Exception {
-		Activity home = TestApp.launch();
-		TestApp.click(home, R.id.rb_myself_nav);
-		ShadowLooper.idleMainLooper();
+		Activity home = TestApp.ownPage();
 		TestApp.click(home, R.id.ll_order_click_myself);
 		return TestApp.open(home, OrdersActivity.class);
 	}
@@ -240,9 +237,7 @@ public class OrdersTest {
 		assertEquals("已取消！", ShadowToast.getTextOfLatestToast());
 		assertEquals("cancelled", server.get("Orders", order.getId()).get("status").getAsString());
 		// As the cancel dialog says, the voucher is not given back: the own tab counts the other three.
-		Activity home = TestApp.launch();
-		TestApp.click(home, R.id.rb_myself_nav);
-		ShadowLooper.idleMainLooper();
+		Activity home = TestApp.ownPage();
 		TestApp.await(() -> "3".equals(text(home.getWindow().getDecorView(), R.id.tv_discount_myself)));
 	}
 

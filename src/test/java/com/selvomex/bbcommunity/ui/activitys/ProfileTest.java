@@ -171,13 +171,6 @@ public class ProfileTest {
 		assertNotNull(server.upload("service-avatar.jpg"));
 	}
 
-	private HomeActivity ownPage() throws Exception {
-		HomeActivity home = (HomeActivity) TestApp.launch();
-		TestApp.click(home, R.id.rb_myself_nav);
-		ShadowLooper.idleMainLooper();
-		return home;
-	}
-
 	private String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
@@ -186,7 +179,7 @@ public class ProfileTest {
 	public void editTheProfileFromTheOwnPageAndSeeItAfterARestart() throws Exception {
 		TestApp.register(server, PHONE);
 		TestApp.setUser(server, "{\"title\": \"萌宠达人\", \"nickname\": \"豆豆\", \"gender\": \"female\", \"image\": \"old.jpg\"}");
-		HomeActivity home = ownPage();
+		HomeActivity home = TestApp.ownPage();
 		TestApp.await(() -> "豆豆".equals(text(home, R.id.tv_name_myself)));
 		TestApp.click(home, R.id.iv_head_myself);
 		UpdateInfoActivity update = TestApp.open(home, UpdateInfoActivity.class);
@@ -210,14 +203,14 @@ public class ProfileTest {
 		String image = me().get("image").getAsString();
 		assertNotNull(server.upload(image.substring(image.lastIndexOf('/') + 1)));
 
-		HomeActivity again = ownPage();
+		HomeActivity again = TestApp.ownPage();
 		TestApp.await(() -> "小黄".equals(text(again, R.id.tv_name_myself)));
 		assertEquals("北京", text(again, R.id.tv_city_myself));
 		assertEquals(image, UserCtl.getInstance().getUserImage());
 	}
 
 	private SettingsActivity settings() throws Exception {
-		HomeActivity home = ownPage();
+		HomeActivity home = TestApp.ownPage();
 		assertEquals("设置", home.btnRight.getText().toString());
 		home.btnRight.performClick();
 		return TestApp.open(home, SettingsActivity.class);
@@ -358,7 +351,7 @@ public class ProfileTest {
 		try (InputStream in = new URL(server.baseUrl() + "/api/Vouchers/available").openStream()) {
 			vouchers = JsonParser.parseReader(new InputStreamReader(in, "UTF-8")).getAsJsonArray().size();
 		}
-		HomeActivity home = ownPage();
+		HomeActivity home = TestApp.ownPage();
 		TestApp.await(() -> "1".equals(text(home, R.id.tv_order_myself)));
 		assertEquals("30", text(home, R.id.tv_babi_myself));
 		assertEquals(String.valueOf(vouchers), text(home, R.id.tv_discount_myself));

@@ -53,9 +53,7 @@ public class VouchersTest {
 
 	/** Home's own tab, then its 优惠卷 row: the vouchers. */
 	private MyFavorableActivity vouchers() throws Exception {
-		HomeActivity home = (HomeActivity) TestApp.launch();
-		TestApp.click(home, R.id.rb_myself_nav);
-		ShadowLooper.idleMainLooper();
+		HomeActivity home = TestApp.ownPage();
 		TestApp.click(home, R.id.ll_discount_click_myself);
 		return TestApp.open(home, MyFavorableActivity.class);
 	}
@@ -103,9 +101,7 @@ public class VouchersTest {
 		assertEquals("适用店铺: 萌宠SPA会所", text(list.getAdapter().getView(2, null, list), R.id.tv_shop_favorable));
 
 		// The user's own page on home counts them.
-		HomeActivity home = (HomeActivity) TestApp.launch();
-		TestApp.click(home, R.id.rb_myself_nav);
-		ShadowLooper.idleMainLooper();
+		HomeActivity home = TestApp.ownPage();
 		TestApp.await(() -> "4".equals(text(home.getWindow().getDecorView(), R.id.tv_discount_myself)));
 	}
 
@@ -117,7 +113,6 @@ public class VouchersTest {
 		pet.addProperty("weight", 4);
 		pet.addProperty("image", server.baseUrl() + "/img/pet/old.jpg");
 		server.insert("Pets", pet);
-		pet.remove("id");
 		pet.addProperty("name", "来福");
 		server.insert("Pets", pet);
 		SubscribeActivity booking = ShopsTest.book(R.id.rb_fragment_bath);
