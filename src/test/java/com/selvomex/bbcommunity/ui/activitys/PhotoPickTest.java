@@ -44,14 +44,16 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = PhotoPickTest.PictureCamera.class)
 public class PhotoPickTest {
 
-	/** Robolectric's camera, whose shot is a picture that the test makes. */
+	/** Robolectric's camera, whose shot is a picture that the test makes, in color (red unless a test sets another). */
 	@Implements(Camera.class)
 	public static class PictureCamera extends ShadowCamera {
+		static int color = Color.RED;
+
 		@Implementation
 		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
 				Camera.PictureCallback jpeg) {
 			Bitmap shot = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
-			shot.eraseColor(Color.RED);
+			shot.eraseColor(color);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			jpeg.onPictureTaken(out.toByteArray(), null);

@@ -1,12 +1,14 @@
 package com.selvomex.bbcommunity.ui.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
@@ -23,6 +25,7 @@ import com.selvomex.bbcommunity.ui.listener.ResponseObjectListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,10 +36,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Reviewing a paid order from its details: rating, text and pictures, and the review shown afterwards. */
+/**
+ * Reviewing a paid order from its details: rating, text and pictures, and the review shown
+ * afterwards. Native graphics, so that a shot's colour reaches its file (legacy ones turn no pixels).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhotoPickTest.PictureCamera.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReviewTest {
 
 	private BackendServer server;
@@ -56,6 +64,7 @@ public class ReviewTest {
 
 	@After
 	public void tearDown() {
+		PhotoPickTest.PictureCamera.color = Color.RED;
 		server.stop();
 	}
 
@@ -65,7 +74,7 @@ public class ReviewTest {
 		assertTrue(server.get("Orders", order.getId()).get("reviewed").getAsBoolean());
 	}
 
-	/** Picks a picture that the test wrote through the picture popup's album choice, then takes one with its camera. */
+	/** Picks a picture that the test wrote through the picture popup's album choice, then takes two with its camera. */
 	private void addPicture() throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dog.png");
 		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -83,15 +92,22 @@ public class ReviewTest {
 		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		assertEquals(2, grid.getAdapter().getCount());
 
-		// And a shot from the popup's camera, the in-app one, which answers with it.
-		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-		popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		// And two shots that differ from the popup's camera, the in-app one, which answers with each.
+		shoot(1);
+		PhotoPickTest.PictureCamera.color = Color.BLUE;
+		shoot(2);
+		assertEquals(3, grid.getAdapter().getCount());
+	}
+
+	private void shoot(int cell) throws Exception {
+		GridView grid = (GridView) comment.findViewById(R.id.gv_comment_gridView);
+		grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, cell);
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertTrue(popup.findViewById(R.id.item_popupwindows_camera).performClick());
 		CameraActivity camera = TestApp.open(comment, CameraActivity.class);
 		PhotoPickTest.shoot(camera);
 		TestApp.await(camera::isFinishing);
-		shadow.receiveResult(camera.getIntent(), shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-		assertEquals(3, grid.getAdapter().getCount());
+		shadowOf(comment).receiveResult(camera.getIntent(), shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
 	}
 
 	@Test
@@ -111,14 +127,18 @@ public class ReviewTest {
 		assertEquals("洗得很干净", TestApp.text(review, R.id.tv_reviewed_textContent));
 		assertEquals("满意", TestApp.text(review, R.id.tv_reviewed_rating));
 		assertEquals("4.0", TestApp.text(review, R.id.tv_reviewed_major));
-		// Both pictures, the picked one and the shot, show in the grid and were uploaded.
+		// The three pictures, the picked one and the shots, show in the grid and were uploaded,
+		// each shot as itself.
 		GridView pictures = (GridView) review.findViewById(R.id.gv_reviewed_gridView);
 		assertEquals(View.VISIBLE, pictures.getVisibility());
-		assertEquals(2, pictures.getAdapter().getCount());
-		for (int i = 0; i < 2; i++) {
+		assertEquals(3, pictures.getAdapter().getCount());
+		byte[][] uploads = new byte[3][];
+		for (int i = 0; i < 3; i++) {
 			String url = reviewOf(order).getImages().get(i).getUrl();
-			assertTrue(server.upload(url.substring(url.indexOf("/img/") + 5)).length > 0);
+			uploads[i] = server.upload(url.substring(url.indexOf("/img/") + 5));
+			assertTrue(uploads[i].length > 0);
 		}
+		assertFalse(Arrays.equals(uploads[1], uploads[2]));
 	}
 
 	@Test

@@ -83,6 +83,9 @@ public class BasicActivity extends FragmentActivity {
 	/** 自定义拍照的request code */
 	public static final int TAKE_PICTURE = 0x09;
 
+	/** The camera's temp file index for the dialog's next shot: past the editor's 0 to 8, one per shot, so none overwrites a picture still held. */
+	private static int dialogShotIndex = 9;
+
 	public View parentView;
 
 	private PopupWindow pop = null;
@@ -290,6 +293,7 @@ public class BasicActivity extends FragmentActivity {
 				} else {
 					Intent intent = new Intent();
 					intent.setClass(BasicActivity.this, CameraActivity.class);
+					intent.putExtra("index", dialogShotIndex++);
 					startActivityForResult(intent, TAKE_PICTURE);
 				}
 				pop.dismiss();
