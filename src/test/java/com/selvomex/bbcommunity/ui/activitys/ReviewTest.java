@@ -82,10 +82,7 @@ public class ReviewTest {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		GridView grid = (GridView) comment.findViewById(R.id.gv_comment_gridView);
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		assertTrue(popup.findViewById(R.id.item_popupwindows_Photo).performClick());
+		GridView grid = choose(0, R.id.item_popupwindows_Photo);
 		ShadowActivity shadow = shadowOf(comment);
 		Intent pick = shadow.getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -99,11 +96,17 @@ public class ReviewTest {
 		assertEquals(3, grid.getAdapter().getCount());
 	}
 
-	private void shoot(int cell) throws Exception {
+	/** Taps the picture grid's cell, then choice in the picture popup that it opens; returns the grid. */
+	private GridView choose(int cell, int choice) {
 		GridView grid = (GridView) comment.findViewById(R.id.gv_comment_gridView);
 		grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, cell);
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		assertTrue(popup.findViewById(R.id.item_popupwindows_camera).performClick());
+		assertTrue(popup.findViewById(choice).performClick());
+		return grid;
+	}
+
+	private void shoot(int cell) throws Exception {
+		choose(cell, R.id.item_popupwindows_camera);
 		CameraActivity camera = TestApp.open(comment, CameraActivity.class);
 		PhotoPickTest.shoot(camera);
 		TestApp.await(camera::isFinishing);
