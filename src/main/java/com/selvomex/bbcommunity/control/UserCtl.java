@@ -554,7 +554,7 @@ public class UserCtl extends BaseCtl {
                     if (user != null) {
                         // Login is marked only once the profile carries a pet title. A user
                         // without one stays logged out here, which is what isNeedTest reports.
-                        if (ValidateHelper.isNotEmptyString(user.getTitle()))
+                        if (getUserId().equals(user.getId()) && ValidateHelper.isNotEmptyString(user.getTitle()))
                             setLogin(true);//宠物标签不为空则登陆
                         // Profile fields and the cache are written only for the signed-in user's
                         // own record. Looking up another user leaves the stored profile untouched.
