@@ -80,9 +80,8 @@ public class BitmapModel implements Parcelable, Serializable {
         dest.writeString(url);
         dest.writeString(remoteUrl);
         dest.writeInt(index);
-        // bmp must be non-null when parcelling, or this throws a NullPointerException. The Bitmap
-        // is written inline after the scalar fields.
-        bmp.writeToParcel(dest, 0);
+        // bmp may be null when parcelling. The Bitmap is written after the scalar fields.
+        dest.writeParcelable(bmp, 0);
     }
 
     public static final Creator<BitmapModel> CREATOR = new Creator<BitmapModel>() {
@@ -93,7 +92,7 @@ public class BitmapModel implements Parcelable, Serializable {
             bm.remoteUrl = source.readString();
             bm.index = source.readInt();
             // Reads the Bitmap last, mirroring writeToParcel.
-            bm.bmp = Bitmap.CREATOR.createFromParcel(source);
+            bm.bmp = source.readParcelable(Bitmap.class.getClassLoader());
             return bm;
         }
 
