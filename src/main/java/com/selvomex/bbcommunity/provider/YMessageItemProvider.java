@@ -54,6 +54,7 @@ public class YMessageItemProvider extends IContainerItemProvider.MessageProvider
     	holder.body.setText(content.getBody());
     	String url = content.getImage();
     	if (ValidateHelper.isNotEmptyString(url)) {
+    		holder.image.setVisibility(View.VISIBLE);
     		holder.image.setImageURI(Uri.parse(url));
 		}else {
 			holder.image.setVisibility(View.GONE);
