@@ -73,6 +73,12 @@ public class BeautifyActivity extends BasicActivity {
 		init();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		tvConfirm.setEnabled(true);
+	}
+
 	private void init() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -184,7 +190,7 @@ public class BeautifyActivity extends BasicActivity {
 		public boolean onItemLongClick(AdapterView<?> parent, View view, final int index, long id) {
 			// The last remaining photo cannot be deleted, so at least one canvas always exists for
 			// the editing tabs to draw on.
-			if(imageUrls.size() > 1){
+			if(imageUrls.size() > 1 && index < imageUrls.size()){
 				showSumbitDialog("提示", "删除所选照片并取消美化？", null, null, new ResponseListener() {
 					@Override
 					public void onSuccess() {
