@@ -128,9 +128,9 @@ public class BeautifyMosaicActivityBK extends Activity {
 			int height = newOpts.outHeight;
 			float scale = 1.0f;
 			// Only the longer side is fitted. For example, 2000x1000 on a 1080-wide box gives
-			// scale 0.54, so the result is 1080x540. A square image is never scaled, and a
-			// landscape image that overflows only in height is left as it is.
-			if (width > height && width > beautifyW) {
+			// scale 0.54, so the result is 1080x540. A square image is fitted like a landscape
+			// one, and a landscape image that overflows only in height is left as it is.
+			if (width >= height && width > beautifyW) {
 				scale = (float) beautifyW / width;
 			} else if (width < height && height > beautifyH) {
 				scale = (float) beautifyH / height;
