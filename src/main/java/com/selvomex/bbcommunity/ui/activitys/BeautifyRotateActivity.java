@@ -133,6 +133,7 @@ public class BeautifyRotateActivity extends Activity {
             }
             // The bitmap is recycled after a successful write, so it must not be drawn or saved
             // again; the activity finishes right after.
+            mImageView.setImageDrawable(null);
             resouce.recycle();
             flag = true;
         }
