@@ -62,6 +62,7 @@ public class BeautifyScrawlActivity extends Activity implements ISketchPadCallba
     private int w, h;
 
     private boolean isRun;
+    private int strokeSize = 15;
 
     private String[] colorArray = {"#bf1d22", "#e0507c", "#e4524b", "#0c9bdb", "#77b94b",
             "#ecd343", "#000000"};
@@ -140,7 +141,9 @@ public class BeautifyScrawlActivity extends Activity implements ISketchPadCallba
         }
         // Guards against a zero or negative scale when the bounds are missing.
         if (sc <= 0) sc = 1.0f;
-        bitmap1 = BitmapFactory.decodeFile(imagePath);
+        newOpts.inSampleSize = (int) (1 / sc);
+        bitmap1 = BitmapFactory.decodeFile(imagePath, newOpts);
+        if (bitmap1 == null) return;
         Bitmap bitmap = Bitmap.createScaledBitmap(bitmap1, (int) (tw * sc), (int) (th * sc), true);
         w = (int) (tw * sc);
         h = (int) (th * sc);
@@ -250,6 +253,7 @@ public class BeautifyScrawlActivity extends Activity implements ISketchPadCallba
                     s = 35;
                     break;
             }
+            strokeSize = s;
             if(brushview!=null) {
                 // Both stroke types 1 and 2 get the same size so pen and eraser stay in step.
                 brushview.setStrokeSize(s, 1);
@@ -284,11 +288,11 @@ public class BeautifyScrawlActivity extends Activity implements ISketchPadCallba
                 case R.id.ib_cancel_scrawl:
                     // Resets to stroke type 1 before leaving; brushview is null here when no image
                     // was loaded.
-                    brushview.setStrokeType(1);
+                    if (brushview != null) brushview.setStrokeType(1);
                     finish();
                     break;
                 case R.id.ib_confirm_scrawl:
-                    brushview.setStrokeType(1);
+                    if (brushview != null) brushview.setStrokeType(1);
                     done();
                     break;
                 case R.id.ib_undo_scrawl:
@@ -340,10 +344,9 @@ public class BeautifyScrawlActivity extends Activity implements ISketchPadCallba
     @Override
     public void onTouchDown(SketchPadView obj, MotionEvent event) {
         if(brushview!=null) {
-            // Every touch resets both stroke sizes to 15, overriding any size picked from the size
-            // bar.
-            brushview.setStrokeSize(15, 1);
-            brushview.setStrokeSize(15, 2);
+            // Every touch applies the size picked from the size bar to both stroke types.
+            brushview.setStrokeSize(strokeSize, 1);
+            brushview.setStrokeSize(strokeSize, 2);
         }
         showUnReButton(true);
     }
