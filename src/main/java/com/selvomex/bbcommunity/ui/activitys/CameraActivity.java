@@ -108,9 +108,9 @@ public class CameraActivity extends BaseActivity implements OnClickListener, OnL
         public void handleMessage(Message msg) {
             YLog.E("mHandler saved=" + saved);
             Bundle bundle = msg.getData();
-            // Bundles from the capture callback carry "path"; a message with no data falls through
+            // Bundles from the capture callback carry "path"; a message with no path falls through
             // to the what-code switch, where only a failure gets a toast.
-            if (msg.getData() != null) {
+            if (bundle.getString("path") != null) {
                 String filePath = bundle.getString("path");
                 MediaScannerConnection.scanFile(CameraActivity.this, new String[]{filePath}, null, null);
                 gotoBeautifyActivity(filePath);
@@ -303,9 +303,9 @@ public class CameraActivity extends BaseActivity implements OnClickListener, OnL
                 return true;
             }
         });
-        // The switch-lens button is made visible here only when the device reports at most one
+        // The switch-lens button is made visible here only when the device reports more than one
         // camera.
-        if (mCallback != null && mCallback.getNumberOfCameras()<=1){
+        if (mCallback != null && mCallback.getNumberOfCameras()>1){
             switchLens.setVisibility(View.VISIBLE);
         }
         if (mCallback != null) {
@@ -405,8 +405,9 @@ public class CameraActivity extends BaseActivity implements OnClickListener, OnL
                 break;
             case R.id.btn_camera_take_btn:
                 tvMyAlbum.setEnabled(false);
-                // saved acts as a one-shot guard. It stays false until mHandler resets it, so
-                // repeated taps start only one capture thread.
+                // saved acts as a one-shot guard. It stays false until mHandler resets it, or until
+                // the capture thread finds it cannot capture, so repeated taps start only one
+                // capture thread.
                 if (saved) {
                     saved = false;
                     staticStyleNum = SystemParams.getInstance().getInt("voiceNum");
@@ -435,8 +436,10 @@ public class CameraActivity extends BaseActivity implements OnClickListener, OnL
                                     CameraCallback.isTackPictrue = false;
                                     isSavePhoto = false;
                                     mCallback.takePicture(mHandler, getCamearTopHeight(), CameraActivity.this, indexPhoto);
+                                    return;
                                 }
                             }
+                            saved = true;
                         }
                     }).start();
 
@@ -478,7 +481,8 @@ public class CameraActivity extends BaseActivity implements OnClickListener, OnL
                             soundPool.stop(voiceNum);
                             // If the tap path in onClick has not already claimed the capture, this
                             // path claims it here and captures after the same 500 ms delay.
-                            // Otherwise it calls takePicture directly on the UI thread.
+                            // Otherwise, if no capture is in progress, it calls takePicture
+                            // directly on the UI thread.
                             if (saved) {
                                 saved = false;
                                 new Thread(new Runnable() {
@@ -497,7 +501,7 @@ public class CameraActivity extends BaseActivity implements OnClickListener, OnL
                                     }
                                 }).start();
                             } else {
-                                if (mCallback.getCamera() != null) {
+                                if (mCallback.getCamera() != null && CameraCallback.isTackPictrue) {
                                     CameraCallback.isTackPictrue = false;
                                     isSavePhoto = false;
                                     mCallback.takePicture(mHandler, getCamearTopHeight(), this, indexPhoto);
@@ -577,8 +581,11 @@ public class CameraActivity extends BaseActivity implements OnClickListener, OnL
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         Configuration mNewConfig = newConfig;
-        // Sets the preview rotation to 0° in landscape and 90° otherwise. This throws if
+        // Sets the preview rotation to 0° in landscape and 90° otherwise. Nothing is done if
         // getCamera() is null, which is the case after onPause.
+        if (mCallback == null || mCallback.getCamera() == null) {
+            return;
+        }
         if (mNewConfig.orientation == mNewConfig.ORIENTATION_LANDSCAPE) {
             mCallback.getCamera().setDisplayOrientation(0);
         } else {
