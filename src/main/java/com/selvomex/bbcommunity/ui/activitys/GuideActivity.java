@@ -387,6 +387,7 @@ public class GuideActivity extends BasicActivity implements View.OnClickListener
 		imageSource = null;
 		mThread = null;
 		handler.removeCallbacksAndMessages(null);
+		mHandler.removeCallbacksAndMessages(null);
 	}
 	
 	public void onResume() {
