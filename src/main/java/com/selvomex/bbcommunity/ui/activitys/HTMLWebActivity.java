@@ -100,16 +100,16 @@ public class HTMLWebActivity extends BaseActivity {
 			for (char c : webContent.toCharArray()) {
 				switch (c) {
 			    case '\'':
-			        buf.append("'");
+			        buf.append("%27");
 			        break;
 			    case '%':
-			    	buf.append("%");
+			    	buf.append("%25");
 			        break;
 			    case '?':
-			    	buf.append("?");
+			    	buf.append("%3f");
 			        break;
 			    case '#':
-			    	buf.append("#");
+			    	buf.append("%23");
 			        break;
 			    default:
 			        buf.append(c);
