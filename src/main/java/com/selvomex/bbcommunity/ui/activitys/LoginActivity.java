@@ -415,9 +415,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		// A missing nickname opens the full profile form. A missing city alone opens it in noCity
 		// mode. Only a complete profile goes on to the test or home screen.
 		if (ValidateHelper.isEmptyString(UserCtl.getInstance().getUserNickname())) {
+			isAuthing = false;
 			dismissLoading();
 			startActivityByClass(InfoActivity.class);
 		} else if (ValidateHelper.isEmptyString(UserCtl.getInstance().getUserCity())) {
+			isAuthing = false;
 			dismissLoading();
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("noCity", true);
