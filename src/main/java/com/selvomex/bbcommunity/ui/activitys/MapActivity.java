@@ -111,6 +111,7 @@ public class MapActivity extends BaseActivity implements
 	}
 	@Override
 	protected void onDestroy(){
+		stopGPS();
 		super.onDestroy();
 		mapView.onDestroy();
 	}
