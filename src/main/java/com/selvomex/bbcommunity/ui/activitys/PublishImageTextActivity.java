@@ -100,9 +100,9 @@ public class PublishImageTextActivity extends BaseActivity implements
 		// An imagesUrl extra marks the camera flow. Those images are loaded into the grid, and the
 		// vote tags are shown and fetched.
 		if((ArrayList<String>)getValue4Intent("imagesUrl")!=null){
-		imageArrayList=	(ArrayList<String>)getValue4Intent("imagesUrl");
+		ArrayList<String> imagesUrl=(ArrayList<String>)getValue4Intent("imagesUrl");
 			isCrmear=true;
-			fillBitmaps(getUrlByBitmap(imageArrayList));
+			fillBitmaps(getUrlByBitmap(imagesUrl));
 		}
 		if(isCrmear){
 			tagsLayout.setVisibility(View.VISIBLE);
@@ -425,11 +425,9 @@ private void groupingChannel(List<Channel> channel){
 				bmp.setIndex(bitmapIndex);
 				bmp.setRemoteUrl(UUID.randomUUID().toString() + ".jpg");
 				listBitmap.add(listBitmap.size() - 1, bmp);
-				// Only non-empty URLs not already listed are added to imageArrayList, so for
-				// duplicates it can end up shorter than images.
-				if(ValidateHelper.isNotEmptyString(bmp.getUrl())&&!imageArrayList.contains(bmp.getUrl())){
-					imageArrayList.add(bmp.getUrl());
-				}
+				// Every URL is added to imageArrayList together with images, so both stay
+				// index-aligned.
+				imageArrayList.add(bmp.getUrl());
 				images.add(bmp);
 				bitmapIndex++;
 				// Same cap as in onImageDone: once more than nine entries exist, the entry at
@@ -558,8 +556,10 @@ private void groupingChannel(List<Channel> channel){
 		case R.id.btn_push_vote_nextGroup:
 			// The channel picked on the previous page is cleared, so in the camera flow the
 			// confirm button refuses to publish until a channel on the new page is checked.
-			channelId="";
-			setRadioButtonTag(channelGroup);
+			if (channelGroup != null) {
+				channelId="";
+				setRadioButtonTag(channelGroup);
+			}
 			break;
 
 		default:
