@@ -131,7 +131,7 @@ public class SelectActivity extends BaseActivity implements TencentLocationListe
         @Override
         public void onClick(View v) {
             // Tapping the label does nothing until a city has been located.
-            if (!city.equals("定位中...")) {
+            if (!"定位中...".equals(city)) {
                 selectBack(city);
             }
         }
