@@ -64,8 +64,8 @@ public class ServantDetailsActivity extends BaseActivity implements RadioGroup.O
 	private int[] tagImages = { R.drawable.ic_shop_tag_server,
 			R.drawable.ic_shop_tag_environment, R.drawable.ic_shop_tag_product };
 	/**
-	 * Static, so the selected filter survives into the next instance of this screen, while the
-	 * radio group's checked state in the layout does not follow it.
+	 * Static; it is set again from the radio group's checked button before each screen's first
+	 * review load.
 	 */
 	private static int value = 3; // 3推荐 2 还行 1吐槽
 
@@ -118,18 +118,18 @@ public class ServantDetailsActivity extends BaseActivity implements RadioGroup.O
 		// Both requests start together; reviews can arrive before the profile, which is fine
 		// because they touch separate views.
 		getServantInfo();
-		getStaffReviewData(0);
+		onCheckedChanged(group, group.getCheckedRadioButtonId());
 	}
 
 	/**
 	 * 设置美容师信息
 	 * 
-	 * @param info 美容师信息
+	 * @param servant 美容师信息
 	 */
-	private void initData(Servant info) {
-		// The null check is on the fetched info, but all fields are read from the servant passed
-		// in the intent; the fetched object is otherwise ignored.
-		if (info != null) {
+	private void initData(Servant servant) {
+		// All fields below are read from the fetched servant, which shadows the one passed in
+		// the intent.
+		if (servant != null) {
 			String name = servant.getName();
 			if (ValidateHelper.isNotEmptyString(name)) {
 				tvServantName.setText(name);
