@@ -113,8 +113,11 @@ public class ServeReportActivity extends BaseActivity {
 			PetInfoModel pet = note.getPet();
 			if (pet != null) {
 
-				// The pet image is parsed without an emptiness check, unlike the other fields.
-				ivPetImage.setImageURI(Uri.parse(pet.getImage()));
+				// The pet image is set only when its address is non-empty, like the other fields.
+				String petImage = pet.getImage();
+				if (ValidateHelper.isNotEmptyString(petImage)) {
+					ivPetImage.setImageURI(Uri.parse(petImage));
+				}
 				String petName = pet.getName();
 				if (ValidateHelper.isNotEmptyString(petName)) {
 					tvPetName.setText(petName);
