@@ -153,6 +153,15 @@ public class ShopDetailsActivity extends BaseActivity implements RadioGroup.OnCh
 		isScrolling = false;
 	}
 
+	@Override
+	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		if (mThread != null) {
+			mThread.interrupt();
+		}
+		super.onDestroy();
+	}
+
 	private void init() {
 		if ((intentShop != null)) {
 			shopid = intentShop.getId();
@@ -711,8 +720,10 @@ public class ShopDetailsActivity extends BaseActivity implements RadioGroup.OnCh
 					}else{
 						tvDistance.setText(String.valueOf(reserveTiDecimals(distance, 2)) + " m");
 					}
+					tvDistance.setVisibility(View.VISIBLE);
+				} else {
+					tvDistance.setVisibility(View.GONE);
 				}
-				tvDistance.setVisibility(View.GONE);
 			}
 		} else {
 			tvDistance.setVisibility(View.GONE);
