@@ -106,9 +106,9 @@ public class ShowUserInfoActivity extends BaseActivity implements
       setBackButton();
       setBaseContentView(R.layout.fragment_myself);
       setTopicName("个人中心");
-      // String.valueOf turns a missing extra into the text "null", which is not empty, so isOther
-      // would become true with id "null".
-      id = String.valueOf(this.getValue4Intent("userId"));// 别人的id
+      // A missing extra leaves id null, so init falls back to the signed-in user.
+      id = this.getValue4Intent("userId") == null ? null
+            : String.valueOf(this.getValue4Intent("userId"));// 别人的id
       this.getValue4Intent("userName");
       init();
    }
@@ -318,6 +318,10 @@ public class ShowUserInfoActivity extends BaseActivity implements
                         // removals change that list.
                         TivModels = t;
                      }
+                     adapter.update(TivModels);
+                     SelvomexHelper.getListViewHeightBasedOnChildren(listView);
+                  } else if (!isPager) {
+                     TivModels.clear();
                      adapter.update(TivModels);
                      SelvomexHelper.getListViewHeightBasedOnChildren(listView);
                   }
