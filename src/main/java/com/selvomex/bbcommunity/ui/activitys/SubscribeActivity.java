@@ -361,12 +361,16 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
                     showToast("请选择一个SPA套餐");
                     break;
                 }
+                if (product == null) {
+                    showToast("获取服务失败");
+                    break;
+                }
                 Bundle bundle = new Bundle();
                 if (null != servant) {
                     bundle.putString("servantid", servant.getId());
                 }
                 bundle.putString("shopid", shop.getId());
-                // product can only be null here for non-spa types, where it is loaded
+                // product is checked above, since for non-spa types it is loaded
                 // asynchronously.
                 bundle.putString("serviceid", product.getId());
                 startActivityByClass(ServePriceActivity.class, bundle);
@@ -533,6 +537,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
                     product = (Product) bundle.getSerializable("product");
                     if (null != product) {
                         tvProduct.setText(product.getName());
+                        addTimeLayout();
                     }
                     getOrderTrail();
                 }
@@ -568,9 +573,10 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
     /**
      * A shop change clears the servant (non-bath) and the SPA product, because both belong to the
      * old shop. Any selection then rebuilds the time grid and drops the chosen Time object.
-     * reultTime is not cleared.
+     * reultTime is cleared first, before any preview request.
      */
     private void setClearTimePetServer(int selectTag) {
+        reultTime = null;
         switch (selectTag) {
             case SELECT_TAG_SHOP:
                 if (!serverType.equalsIgnoreCase("bath")) {
@@ -726,6 +732,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
      * only path that enables submit.
      */
     private void fillDiscout(Order order) {
+        currentDiscount = null;
         if (order != null) {
             // Amounts are in fen and shown through feeToYuan.
             price = order.getSubtotal();
