@@ -77,6 +77,9 @@ public class BaseActivity extends BasicActivity {
 	}
 
 	public void setLeftBtnVisibility(int visibility) {
+		if (null == btnLeft) {
+			btnLeft = (TextView) findViewById(R.id.tv_left_title);
+		}
 		btnLeft.setVisibility(visibility);
 	}
 
