@@ -905,6 +905,7 @@ public class BasicActivity extends FragmentActivity {
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		root.setLayoutParams(params);
+		root.setOrientation(LinearLayout.VERTICAL);
 
 		int length = names.length;
 		for (int i = 0; i < length; i++) {
@@ -930,6 +931,9 @@ public class BasicActivity extends FragmentActivity {
 				button.setOnClickListener(listeners[i]);
 			}
 		}
+		dialog.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
+		dialog.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
+		dialog.setContentView(root);
 		dialog.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
 	}
 
