@@ -73,6 +73,7 @@ public class CameraCallback implements SurfaceHolder.Callback {
      */
     private int cameraId = CAMERA_FACING_FRONT;
     private boolean currentFocus = false;//当前是否聚焦
+    private boolean isRestartingPreview = false;
 
     private BasicActivity activity;
     private SurfaceView surfaceView;
@@ -167,15 +168,24 @@ public class CameraCallback implements SurfaceHolder.Callback {
     }
 
     /**
-     * On failure it reopens and reconfigures, and setParameters calls back into here, so a camera
-     * that keeps failing keeps recursing.
+     * On failure it reopens and reconfigures once, and setParameters calls back into here; a
+     * failure during that retry is only logged.
      */
     public void startPreview() {
         try {
         	mCamera.startPreview();//开始预览
         } catch (Exception e) {
-            openCamera();
-            setParameters();
+            if (isRestartingPreview) {
+                e.printStackTrace();
+                return;
+            }
+            isRestartingPreview = true;
+            try {
+                openCamera();
+                setParameters();
+            } finally {
+                isRestartingPreview = false;
+            }
         } 
     }
 
@@ -355,6 +365,19 @@ public class CameraCallback implements SurfaceHolder.Callback {
 
             }
 
+        }
+        if (preS == null) {
+            List<Integer> allPreviewList = new ArrayList<Integer>();
+            for (Size ps : previewSizes) {
+                allPreviewList.add(ps.height);
+            }
+            int r3 = searchNum(allPreviewList, getSurfaceViewWhitd());
+            for (Size ps : previewSizes) {
+                if (ps.height == r3) {
+                    preS = ps;
+                    break;
+                }
+            }
         }
         previewWidth = preS.width;
         previewHeight = preS.height;
@@ -547,6 +570,9 @@ public class CameraCallback implements SurfaceHolder.Callback {
             cameraId = isFront ? CAMERA_FACING_FRONT
                     : CAMERA_FACING_BACK;
             mCamera = open(cameraId);
+            if (mCamera == null) {
+                return;
+            }
             try {
                 mCamera.setPreviewDisplay(mHolder);
             } catch (IOException e) {
@@ -579,6 +605,7 @@ public class CameraCallback implements SurfaceHolder.Callback {
             return;
         }
         synchronized(Camera.class){
+        try {
         mCamera.takePicture(myShutterCallback, null,
                 new Camera.PictureCallback() {
                     @SuppressWarnings("deprecation")
@@ -658,6 +685,10 @@ public class CameraCallback implements SurfaceHolder.Callback {
                         }
                     }
                 });
+        } catch (RuntimeException e) {
+            isTackPictrue = true;
+            e.printStackTrace();
+        }
         }
     }
 
