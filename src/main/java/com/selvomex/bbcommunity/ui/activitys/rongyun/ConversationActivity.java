@@ -156,6 +156,7 @@ public class ConversationActivity extends BaseActivity implements
 						params.putInt("position", 0);
 						intent.putExtras(params);
 						startActivity(intent);
+						return true;
 					}
 				}
 				return false;
