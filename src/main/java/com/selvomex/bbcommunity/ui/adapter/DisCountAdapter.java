@@ -86,8 +86,9 @@ public class DisCountAdapter extends BasicAdapter<Discount> {
 			}
 		}
 
-		// Checked state is set before the new listener is attached, so the stale listener from a
-		// recycled row may fire with its old position.
+		// The listener of a recycled row is detached before the checked state is set, so it cannot
+		// fire with its old position.
+		v.selected.setOnCheckedChangeListener(null);
 		v.selected.setChecked(position == current);
 		v.selected.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView,
