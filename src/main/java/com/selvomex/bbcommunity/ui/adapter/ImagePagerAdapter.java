@@ -23,8 +23,8 @@ public class ImagePagerAdapter extends PagerAdapter {
 	private PhotoViewAttacher mAttacher;
 	private Context context;
 	/**
-	 * Paths already handed to Picasso; a path is loaded only the first time its page is
-	 * instantiated.
+	 * Paths already handed to Picasso for a live page; a path is dropped again when its page
+	 * is destroyed, so it loads anew when the page is instantiated again.
 	 */
 	private List<String> showListStrings = new ArrayList<String>();
 	public ImagePagerAdapter(Context context, List<View> listView, List<String> listUrl) {
@@ -45,8 +45,9 @@ public class ImagePagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// Removes the view from listView, not the PhotoView created in instantiateItem.
-		container.removeView(listView.get(position));
+		// Removes the PhotoView created in instantiateItem.
+		container.removeView((View) object);
+		showListStrings.remove(listUrl.get(position));
 	}
 
 	@Override
