@@ -76,12 +76,13 @@ public class MButtonAdapter extends BasicAdapter<Choice>{
 	}
 	
 	/**
-	 * Swaps in new choices and vote model and redraws; the total vote count from the constructor
-	 * is not recomputed.
+	 * Swaps in new choices and vote model and redraws; the total vote count is taken from the
+	 * new vote model.
 	 */
 	public void startAnimation(List<Choice> choices,TextImageVote tivModel){
 		this.list = choices;
 		this.tivModel = tivModel;
+		this.voteCount = tivModel.getVoteCount();
 		isOnclick = true;
 		notifyDataSetChanged();
 	}
