@@ -1,6 +1,7 @@
 package com.selvomex.bbcommunity.ui.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,8 @@ public class MyFavorableAdapter extends BasicAdapter<Vouchr> {
 			holder.zhekou = (TextView) convertView.findViewById(R.id.tv_zhekou_favorable);
 			holder.shop = (TextView) convertView.findViewById(R.id.tv_shop_favorable);
 			holder.view = convertView.findViewById(R.id.ll_right_root);
+			holder.defaultTejia = holder.tejia.getText();
+			holder.defaultBackground = holder.view.getBackground();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -63,6 +66,9 @@ public class MyFavorableAdapter extends BasicAdapter<Vouchr> {
 		PromotionStrategy ps = entity.getStrategy();
 		String serve = "";
 		String discountType = "";
+		holder.tejia.setText(holder.defaultTejia);
+		holder.view.setBackgroundDrawable(holder.defaultBackground);
+		holder.zhekou.setText("");
 		if (ps != null) {
 			UName unlimited = ps.getRestriction();
 			if (unlimited != null) {
@@ -93,8 +99,8 @@ public class MyFavorableAdapter extends BasicAdapter<Vouchr> {
 			if (ValidateHelper.isNotEmptyString(type)) {
 				discountType = type;
 			}
-			// Only Discount and Sale change the label and background; other types leave whatever
-			// the recycled row held.
+			// Only Discount and Sale change the label and background; other types keep the
+			// layout's default.
 			if (discountType.equalsIgnoreCase("Discount")) {
 				holder.tejia.setText("折扣");
 				holder.view.setBackgroundResource(R.drawable.bg_favorable_zhekou);
@@ -144,5 +150,7 @@ public class MyFavorableAdapter extends BasicAdapter<Vouchr> {
 	static class ViewHolder {
 		TextView title, time, tejia, shop, serve, scope, zhekou;
 		View view;
+		CharSequence defaultTejia;
+		Drawable defaultBackground;
 	}
 }
