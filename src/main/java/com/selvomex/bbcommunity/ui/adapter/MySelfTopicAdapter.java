@@ -152,9 +152,9 @@ public class MySelfTopicAdapter extends BasicAdapter<TextImageVote> {
 
 				isUserIdShowImageBtn(id, holder.btnDelete, holder.btnMessage);
 			}
-			// id is dereferenced here even when the check above found it empty. A null author id
-			// throws at this point.
-			if (id.equals(UserCtl.getInstance().getUserId())) {
+			// An empty or null author id is treated as another user's topic.
+			if (ValidateHelper.isNotEmptyString(id)
+					&& id.equals(UserCtl.getInstance().getUserId())) {
 
 				holder.btnExpand.setVisibility(View.GONE);
 			} else {
@@ -281,9 +281,10 @@ public class MySelfTopicAdapter extends BasicAdapter<TextImageVote> {
 				// the adapter of the most recently bound poll row.
 				adapter = new MButtonAdapter(activity, choices, quiz);
 				holder.listViewVote.setAdapter(adapter);
-				// Voted polls get no new item listener. A recycled view can still carry one left
+				// Voted polls have their item listener cleared, so a recycled view keeps none left
 				// from another row.
 				if (quiz.isVoted()) {
+					holder.listViewVote.setOnItemClickListener(null);
 				} else {
 					holder.listViewVote
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -300,7 +301,7 @@ public class MySelfTopicAdapter extends BasicAdapter<TextImageVote> {
 											quiz.getVoteCount());
 									// After one vote, clicks are replaced with a no-op so the same
 									// poll cannot be voted twice from this view.
-									holder.listViewVote
+									parent
 											.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 												@Override
