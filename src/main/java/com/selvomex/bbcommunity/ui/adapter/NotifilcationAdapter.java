@@ -55,8 +55,8 @@ public class NotifilcationAdapter extends BasicAdapter<Topic> {
 		// topic is not null-checked, so a null list item throws here.
 		User user = topic.getFrom();
 		if (user != null) {
-			// Assumes the sender has an image string. No emptiness check is made before parsing.
-			holder.ivHeadImage.setImageURI(Uri.parse(user.getImage()));
+			// The sender's image string is parsed only when it is not empty.
+			holder.ivHeadImage.setImageURI(ValidateHelper.isNotEmptyString(user.getImage()) ? Uri.parse(user.getImage()) : null);
 			String userName = user.getDisplayName();
 			// An empty name leaves the title unchanged, so a recycled row can show the previous
 			// sender's name.
