@@ -228,9 +228,11 @@ public class OrderAdapter extends BasicAdapter<Order> {
 				
 				Service service = booking.getService();
 				if (service != null) {
-					// kind is dereferenced without a null check, so a service with a null kind
-					// throws here.
+					// A service with a null kind is treated as an unknown kind.
 					String kind = service.getKind();
+					if (kind == null) {
+						kind = "";
+					}
 
 					/** 时间 */
 					String time = booking.getTime();
