@@ -52,11 +52,13 @@ public class PetInfoAdapter extends BasicAdapter<PetInfoModel> {
 		// A null item leaves the recycled row's content and edit listener in place.
 		if (infoModel!=null) {
 			String imageUrl = infoModel.getImage();
-			// An empty image URL leaves whatever image the recycled view last showed.
+			// An empty image URL clears whatever image the recycled view last showed.
 			if (ValidateHelper.isNotEmptyString(imageUrl)) {
 				if (ValidateHelper.isNotEmptyString(imageUrl)) {
 					holder.imageView.setImageURI(Uri.parse(imageUrl));
 				}
+			} else {
+				holder.imageView.setImageURI((Uri) null);
 			}
 
 			String petName = infoModel.getName();
