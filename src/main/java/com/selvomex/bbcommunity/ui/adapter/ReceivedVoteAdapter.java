@@ -93,8 +93,8 @@ public class ReceivedVoteAdapter extends BasicAdapter<Topic> {
 			holder.ivImage.setImageURI(Uri.parse(imgs));
 		}
 
-		// topic is used here outside the null check above, so a null item throws.
-		User user = topic.getFrom();
+		// topic is used here outside the null check above, so a null item yields no user.
+		User user = topic != null ? topic.getFrom() : null;
 		if (user != null) {
 
 			/** 头像 */
