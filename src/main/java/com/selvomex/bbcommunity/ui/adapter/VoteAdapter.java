@@ -361,7 +361,7 @@ public class VoteAdapter extends BasicAdapter<TextImageVote> {
 							startAnimation(choices, index, position, adapter, quiz);
 							putTiopicVote(index, position, quiz.getId(), quiz.getVoteCount());
 							// 去电监听 防止不能刷新
-							holder.listViewVote.setOnItemClickListener(new OnItemClickListener() {
+							parent.setOnItemClickListener(new OnItemClickListener() {
 								@Override
 								public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
