@@ -38,9 +38,9 @@ public class BBManyFragment extends BaseFragment implements AdapterView.OnItemCl
     private PullToRefreshView pullToRefreshView;
     private HomeActivity activity;
     /**
-     * Static, so one inflated view is shared by every instance of this fragment.
+     * The view inflated by this instance of the fragment.
      */
-    private static View view;
+    private View view;
     private List<Category> categories = new ArrayList<>();
     private String categorieId;
 
