@@ -64,10 +64,10 @@ public class BBSchoolFragment extends BaseFragment implements AdapterView.OnItem
 	private HomeBaBaAdapter listAdapter;
 	private ListView listView;
 	/**
-	 * Static so a recreated fragment reuses the slot; the old view is detached from its parent
-	 * before a new one is inflated.
+	 * Held per fragment instance; the old view is detached from its parent before a new one is
+	 * inflated.
 	 */
-	private static View view;
+	private View view;
 	private PullToRefreshView pullToRefreshView;
 	private List<ImageView> indicator_imgs = new ArrayList<ImageView>();
 	private ImageView defaultImage;
@@ -406,6 +406,7 @@ public class BBSchoolFragment extends BaseFragment implements AdapterView.OnItem
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		if (mThread != null) {
 			mThread.interrupt();
 			mThread = null;
