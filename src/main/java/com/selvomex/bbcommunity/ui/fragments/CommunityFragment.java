@@ -81,7 +81,7 @@ public class CommunityFragment extends BaseFragment {
 				// Keeps all three pages alive, so the school banner and lists are not torn down
 				// when the user switches tabs.
 				viewPager.setOffscreenPageLimit(3);
-				viewPager.setAdapter(new MyPagerAdapter(activity.getSupportFragmentManager()));
+				viewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
 
 				tabs.setViewPager(viewPager);
 				viewPager.setCurrentItem(0);
