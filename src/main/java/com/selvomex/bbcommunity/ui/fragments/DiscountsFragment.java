@@ -90,6 +90,7 @@ public class DiscountsFragment extends BaseFragment implements  TencentLocationL
 			stopGPS();
 			getDataByNear();
 		}else{
+			stopGPS();
 			activity.dismissLoading();
 			activity.showToast("定位失败!");
 			hint.setText("您附近没有优惠劵");
@@ -103,6 +104,14 @@ public class DiscountsFragment extends BaseFragment implements  TencentLocationL
 	}
 	private void stopGPS(){
 		gpsManager.removeUpdates(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		if(gpsManager != null){
+			stopGPS();
+		}
+		super.onDestroy();
 	}
 
 	private void getData(){
