@@ -47,6 +47,7 @@ public class FragmentChoiceTime extends Fragment {
 	private String date;
 	private String servantid;
 	private int selectPosition = 0;
+	private boolean usingDefault = false;
 
 	private String shopid;
 	private Schedule schedule;
@@ -106,6 +107,9 @@ public class FragmentChoiceTime extends Fragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
+			if (usingDefault) {
+				return;
+			}
 
 			// Only one slot can be selected at a time: any previously selected (IDLE) slot goes
 			// back to FREE first.
@@ -182,6 +186,7 @@ public class FragmentChoiceTime extends Fragment {
 					public void onSuccess(Schedule schedule) {
 						if (schedule != null) {
 							FragmentChoiceTime.this.schedule = schedule;
+							usingDefault = false;
 							date = schedule.getDate();
 							datalist = schedule.getSpans();
 							bathAdapter.update(datalist);
@@ -207,6 +212,7 @@ public class FragmentChoiceTime extends Fragment {
 			@Override
 			public void onSuccess(Schedule schedule) {
 				if (schedule != null) {
+					usingDefault = false;
 					date = schedule.getDate();
 					datalist = schedule.getSpans();
 					bathAdapter.update(datalist);
@@ -233,6 +239,7 @@ public class FragmentChoiceTime extends Fragment {
 	}
 
 	private void fillDefault() {
+		usingDefault = true;
 		datalist = getDefaultDate();
 		bathAdapter.update(datalist);
 	}
