@@ -357,7 +357,8 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    mThread.start();
+                    if (mThread != null)
+                        mThread.start();
                     break;
                 case 2:
                     // Advances from the last selected page, which onPageSelected updates, so a
