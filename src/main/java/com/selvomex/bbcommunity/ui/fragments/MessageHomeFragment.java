@@ -21,10 +21,9 @@ public class MessageHomeFragment extends BaseFragment{
     private Fragment mContent;
     private Fragment myConversationListFragment;
     /**
-     * Static, so the inflated root is shared across instances and has to be detached from any old
-     * parent before reuse.
+     * The inflated root of this instance; it has to be detached from any old parent before reuse.
      */
-    private static View view;
+    private View view;
     private int currentIndex;
     private boolean isInit;
     private boolean isResumed;
