@@ -41,10 +41,10 @@ public class MyBabaFragment extends BaseFragment implements AdapterView.OnItemCl
 
     private BasicActivity activity;
     /**
-     * Shared by every instance of this fragment. On each onCreateView the view from any earlier
+     * Held by this fragment instance only. On each onCreateView any earlier view of this
      * instance is detached from its old parent before a fresh one is inflated.
      */
-    private static View view;
+    private View view;
     private MListView listView;
     private MySelfTopicAdapter adapter;
     private ImageView tvNoBaBa;
