@@ -28,10 +28,10 @@ public class MyCloudAlubm extends BaseFragment {
 
     private HomeActivity activity;
     /**
-     * Static, so it is shared across instances. Any previous view is detached from its parent in
-     * onCreateView before a new one is inflated.
+     * Held per instance. Any previous view is detached from its parent in onCreateView before a
+     * new one is inflated.
      */
-    private static View view;
+    private View view;
     private OVGridView gridView;
     private MyselfAlbumAdapter adapter;
     private ImageView ivNotPhoto;
