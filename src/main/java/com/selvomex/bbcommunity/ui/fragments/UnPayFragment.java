@@ -90,6 +90,7 @@ public class UnPayFragment extends BaseFragment implements AdapterView.OnItemCli
           }
           listOrder.addAll(list);
           adapter.update(listOrder);
+          tvOrderNull.setVisibility(View.GONE);
         }else {
           // The placeholder shows only when nothing was shown before, so an empty later page does
           // not flash it over existing rows.
