@@ -54,11 +54,17 @@ public class DateRadioButton extends RadioButton {
 				paint.setColor(getResources().getColor(textClor));
 			}
 			ViewGroup.LayoutParams params = getLayoutParams();
-			params.height = 160;
-			setLayoutParams(params);
+			boolean resize = params.height != 160;
+			if (resize) {
+				params.height = 160;
+				setLayoutParams(params);
+			}
 			canvas.drawText(week, viewWidth - viewWidth / 3, textY, paint);
-			// setWidth and setLayoutParams inside onDraw request a new layout on every draw.
-			setWidth(getWidth() * 2);
+			// setWidth and setLayoutParams inside onDraw request a new layout only while the height
+			// is not yet set.
+			if (resize) {
+				setWidth(getWidth() * 2);
+			}
 		}
 	}
 
