@@ -29,6 +29,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	/** Left edge of the first child, kept across a relayout. */
 	private int mFirstLeft = 0;
 	private boolean mDataChanged = false;
+	/** Set when mFirstLeft was reset and must not be taken from the old first child. */
+	private boolean mResetFirstLeft = false;
 	private final List<View> mScrap = new ArrayList<View>();
 
 	private GestureDetector mGesture;
@@ -49,6 +51,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		public void onInvalidated() {
 			mFirstPosition = 0;
 			mFirstLeft = getPaddingLeft();
+			mResetFirstLeft = true;
 			mDataChanged = true;
 			invalidate();
 			requestLayout();
@@ -169,6 +172,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	public void setSelection(int position) {
 		mFirstPosition = Math.max(0, position);
 		mFirstLeft = getPaddingLeft();
+		mResetFirstLeft = true;
 		mDataChanged = true;
 		requestLayout();
 	}
@@ -197,9 +201,10 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			return;
 		}
 		if (changed || mDataChanged) {
-			if (getChildCount() > 0) {
+			if (getChildCount() > 0 && !mResetFirstLeft) {
 				mFirstLeft = getChildAt(0).getLeft();
 			}
+			mResetFirstLeft = false;
 			for (int i = getChildCount() - 1; i >= 0; i--) {
 				recycle(getChildAt(i));
 			}
@@ -353,7 +358,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	}
 
 	private void recycle(View child) {
-		mScrap.add(child);
+		if (mAdapter.getViewTypeCount() == 1) {
+			mScrap.add(child);
+		}
 	}
 
 	private int childIndexAt(int x, int y) {
