@@ -100,10 +100,10 @@ public class PetInfoView extends ExtendLinearLayout implements
                     @Override
                     public void onSuccess(List<PetInfoModel> data) {
                         if (ValidateHelper.isNotEmptyCollection(data)) {
-                            // Inserted at size-1 so the add cell stays last. The adapter is not
-                            // told about the new data here.
+                            // Inserted at size-1 so the add cell stays last.
                             pets.addAll(pets.size() - 1, data);
                             setGridParams(pets);
+                            adapter.update(pets);
                         }
                     }
 
@@ -152,7 +152,9 @@ public class PetInfoView extends ExtendLinearLayout implements
         } else {
             adapter.chanageSelectPetIndex(position);
             // listener is null when built from XML.
-            listener.onSelectPet((PetInfoModel) adapter.getItem(position));
+            if (listener != null) {
+                listener.onSelectPet((PetInfoModel) adapter.getItem(position));
+            }
             UserCtl.getInstance().saveSelectPetIndex(position);
         }
 
