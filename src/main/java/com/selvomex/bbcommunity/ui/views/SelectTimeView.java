@@ -90,13 +90,16 @@ public class SelectTimeView extends LinearLayout implements
 	private ExtendLinearLayout parentLayout;
 
 	/**
-	 * Inflation path: findViewById() is never called here, so initView() meets null views; only
-	 * the seven-argument constructor builds a working view.
+	 * Inflation path: views are found before initView(), but no listener or service arguments are
+	 * set; only the seven-argument constructor builds a fully working view.
 	 */
 	public SelectTimeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.activity = (BaseActivity) context;
+		findViewById();
 		initView();
+		setListener();
+		addView(view);
 	}
 
 	public SelectTimeView(Context context, AttributeSet attrs, int defStyle) {
