@@ -119,9 +119,8 @@ public class VoteView extends View {
 	}
 	
 	public float getButtonWidth(){
-		// At 0 the previous width is kept, so a view reused with process 0 can still show an old
-		// bar.
-		if(process>0)
+		// The width is recomputed from process on every call, so 0 gives an empty bar.
+		if(process>=0)
 		buttonWidth = getWidth() * (process/100f);
 		return buttonWidth;
 	}
