@@ -97,10 +97,10 @@ public class CanvasView extends FrameLayout implements HSImageCallback {
 			int th = newOpts.outHeight;  
 			float sc = 1f;
 			// Only the longer side is limited, e.g. 2000x1000 with beautifyW 1000 gives a scale of
-			// 0.5 and 1000x500. Square images are never scaled.
-			if (tw > th && tw > context.beautifyW) {
+			// 0.5 and 1000x500. Square images are checked against both limits.
+			if (tw >= th && tw > context.beautifyW) {
 				sc = (float)context.beautifyW / tw;
-			} else if (tw < th && th > context.beautifyH) {
+			} else if (tw <= th && th > context.beautifyH) {
 				sc = (float)context.beautifyH / th;
 			}
 			// Guards against a zero or negative limit on the activity.
