@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.selvomex.bbcommunity.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -88,10 +89,14 @@ public class ConfigHelper {
         try {
             inputStream = context.openFileInput(file);
             byte[] buffer = new byte[1024];
-            // Reads one chunk of at most 1024 bytes, so longer files are cut off.
-            inputStream.read(buffer);
-            objStr = EncodingUtils.getString(buffer, "UTF-8");
-            // Trims the zero padding after the last closing brace; content without any "}" becomes
+            // Reads the whole file in chunks of at most 1024 bytes.
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            int n;
+            while ((n = inputStream.read(buffer)) != -1) {
+                bytes.write(buffer, 0, n);
+            }
+            objStr = EncodingUtils.getString(bytes.toByteArray(), "UTF-8");
+            // Trims anything after the last closing brace; content without any "}" becomes
             // an empty string, as does any failure.
             objStr = objStr.substring(0, objStr.lastIndexOf("}") + 1);
         } catch (Exception e) {
