@@ -82,7 +82,7 @@ public class FileUtils {
             // cache directory.
             file = new File(Environment.getExternalStorageDirectory(), ctx.getExternalFilesDir(Environment.DIRECTORY_DCIM).getName() + "/养宠无忧");
         } else {
-            file = new File(ctx.getCacheDir(), ctx.getExternalFilesDir(Environment.DIRECTORY_DCIM).getName() + "/养宠无忧");
+            file = new File(ctx.getCacheDir(), Environment.DIRECTORY_DCIM + "/养宠无忧");
         }
         if (!file.exists()) {
             file.mkdirs();
