@@ -124,8 +124,12 @@ public class YUploadHelper {
 			@Override
 			public void complete(String key, ResponseInfo info,	JSONObject json) {
 				YLog.D(TAG, "key:" + key + " responseInfo:"+info.toString());
-				if(listener!=null)
-					listener.onSuccess(ConfigHelper.get("imgHost") +key);
+				if(listener!=null){
+					if(info.isOK())
+						listener.onSuccess(ConfigHelper.get("imgHost") +key);
+					else
+						listener.onFailure(null);
+				}
 			}
 		}, null);
 	}
@@ -149,8 +153,12 @@ public class YUploadHelper {
 			@Override
 			public void complete(String key, ResponseInfo info,	JSONObject json) {
 				YLog.D(TAG, "key:" + key + " responseInfo:"+info.toString());
-				if(listener!=null)
-					listener.onSuccess(ConfigHelper.get("imgHost") +key);
+				if(listener!=null){
+					if(info.isOK())
+						listener.onSuccess(ConfigHelper.get("imgHost") +key);
+					else
+						listener.onFailure(null);
+				}
 			}
 		}, null);
 	}
