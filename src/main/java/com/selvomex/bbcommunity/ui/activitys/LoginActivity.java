@@ -426,6 +426,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			startActivityByClass(InfoActivity.class, bundle);
 		} else {
 			if (UserCtl.getInstance().isNeedTest()) {
+				isAuthing = false;
 				dismissLoading();
 				startActivityByClass(StartTestActivity.class);
 				// Connects without waiting for a result. This screen stays open behind the test
