@@ -497,7 +497,9 @@ public class CameraActivity extends BaseActivity implements OnClickListener, OnL
                                             CameraCallback.isTackPictrue = false;
                                             isSavePhoto = false;
                                             mCallback.takePicture(mHandler, getCamearTopHeight(), CameraActivity.this, indexPhoto);
+                                            return;
                                         }
+                                        saved = true;
                                     }
                                 }).start();
                             } else {
