@@ -155,6 +155,7 @@ public class ShopDetailsActivity extends BaseActivity implements RadioGroup.OnCh
 
 	@Override
 	public void onDestroy() {
+		stopGPS();
 		mHandler.removeCallbacksAndMessages(null);
 		if (mThread != null) {
 			mThread.interrupt();

@@ -145,6 +145,12 @@ public class ShopsActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		stopGPS();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onStatusUpdate(String provider, int status, String reason) {
 
 	}
