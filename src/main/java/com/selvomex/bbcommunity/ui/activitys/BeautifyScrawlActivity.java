@@ -131,12 +131,12 @@ public class BeautifyScrawlActivity extends Activity implements ISketchPadCallba
         int tw = newOpts.outWidth;
         int th = newOpts.outHeight;
         float sc = 1.0f;
-        // Landscape images fit to the width, portrait to the available height; square ones or
-        // those already small keep scale 1. For example 2000x1000 with beautifyW 1000 gives scale
-        // 0.5 and 1000x500.
-        if (tw > th && tw > beautifyW) {
+        // Landscape images fit to the width, portrait to the available height, and square ones
+        // are checked against both; those already small keep scale 1. For example 2000x1000 with
+        // beautifyW 1000 gives scale 0.5 and 1000x500.
+        if (tw >= th && tw > beautifyW) {
             sc = (float) beautifyW / tw;
-        } else if (tw < th && th > beautifyH) {
+        } else if (tw <= th && th > beautifyH) {
             sc = (float) beautifyH / th;
         }
         // Guards against a zero or negative scale when the bounds are missing.
