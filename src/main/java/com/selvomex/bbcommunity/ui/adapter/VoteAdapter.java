@@ -369,6 +369,9 @@ public class VoteAdapter extends BasicAdapter<TextImageVote> {
 							});
 						}
 					});
+				} else {
+					// A voted poll keeps no item listener left from another row of a recycled view.
+					holder.listViewVote.setOnItemClickListener(null);
 				}
 				// 重设listview的高度
 				SelvomexHelper.getListViewHeightBasedOnChildren(holder.listViewVote);
