@@ -225,8 +225,8 @@ public class ShowUserInfoActivity extends BaseActivity implements
             }
          }
 
-         // A null image passed to Uri.parse throws, so the user must carry an image.
-         headImageView.setImageURI(Uri.parse(user.getImage()));
+         // The image string is parsed only when it is not empty.
+         headImageView.setImageURI(ValidateHelper.isNotEmptyString(user.getImage()) ? Uri.parse(user.getImage()) : null);
       }
 
    }

@@ -326,8 +326,8 @@ public class MySelfFragment extends BaseFragment
 					tvCity.setText(city);
 				}
 			}
-			// user.getImage() goes straight to Uri.parse. A null image throws there.
-			headImageView.setImageURI(Uri.parse(user.getImage()));
+			// The image string is parsed only when it is not empty.
+			headImageView.setImageURI(ValidateHelper.isNotEmptyString(user.getImage()) ? Uri.parse(user.getImage()) : null);
 
 		}
 	}
