@@ -32,10 +32,10 @@ public class CommunityFragment extends BaseFragment {
 	private ViewPager viewPager;
 	private List<String> listTitle = new ArrayList<String>();
 	/**
-	 * Static and reused like BBSchoolFragment's view; detached from any old parent before it is
+	 * Held per instance like BBSchoolFragment's view; detached from any old parent before it is
 	 * re-inflated.
 	 */
-	private static View view;
+	private View view;
 	private BBMomentFragment momentFragment;
 	private BBSchoolFragment schoolFragment;
 	private FavoriteFragment favoriteFragment;

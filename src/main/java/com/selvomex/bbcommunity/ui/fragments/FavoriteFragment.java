@@ -36,10 +36,9 @@ import java.util.List;
 public class FavoriteFragment extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
 
 	/**
-	 * Static, so the inflated view outlives this instance; it is detached from any previous parent
-	 * before being replaced below.
+	 * Held per instance; it is detached from any previous parent before being replaced below.
 	 */
-	private static View view;
+	private View view;
 	private PullToRefreshView pullToRefreshView;
 	private TextView tvHint;
 	private ListView listView;

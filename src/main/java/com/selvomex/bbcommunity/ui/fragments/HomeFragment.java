@@ -46,10 +46,9 @@ import java.util.List;
 public class HomeFragment extends BaseFragment implements AdapterView.OnItemClickListener, View.OnClickListener, CallbacksListener {
 
     /**
-     * Static, so the inflated root outlives this fragment instance and is shared by every
-     * HomeFragment.
+     * The inflated root of this fragment instance.
      */
-    private static View view;
+    private View view;
     private HomeActivity activity;
     private ActivityBannerAdapter adapter;
     private HomeBaBaAdapter listAdapter;
@@ -93,7 +92,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The shared root may still sit in a previous container; it is detached first so no
+        // The root may still sit in a previous container; it is detached first so no
         // leftover parent keeps holding it.
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
