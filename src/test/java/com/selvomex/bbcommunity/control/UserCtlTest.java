@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonParser;
 import com.selvomex.bbcommunity.TestApp;
 import com.selvomex.bbcommunity.backend.BackendServer;
 import com.selvomex.bbcommunity.model.Address;
@@ -156,5 +157,18 @@ public class UserCtlTest {
 		Answer<Object> update = new Answer<Object>();
 		ctl.updateUserInfo(user, update);
 		assertFalse(update.await().ok);
+	}
+
+	/** Reading another user who has a pet title leaves a user who has not done the test signed out. */
+	@Test
+	public void anotherUsersTitleDoesNotSignTheUserIn() throws Exception {
+		register();
+		assertFalse(ctl.isLogin());
+		String other = server.insert("Users", JsonParser.parseString("{\"nickname\": \"花花\", \"title\": \"活泼\"}")
+				.getAsJsonObject()).get("id").getAsString();
+		Answer<User> info = new Answer<User>();
+		ctl.getUserInfo(other, info);
+		assertEquals("花花", info.await().value.getNickname());
+		assertFalse(ctl.isLogin());
 	}
 }

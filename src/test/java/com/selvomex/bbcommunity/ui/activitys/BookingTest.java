@@ -2,6 +2,7 @@ package com.selvomex.bbcommunity.ui.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -149,5 +150,26 @@ public class BookingTest {
 		slots.performItemClick(null, 2, 0);
 		TestApp.await(() -> "该宠物在当天已有预约，无法下单".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(subscribe.findViewById(R.id.btn_new_sumbit).isEnabled());
+	}
+
+	/** A slot picked before another shop is chosen is dropped with the old shop: the order asks for a time again. */
+	@Test
+	public void anotherShopDropsThePickedTime() throws Exception {
+		SubscribeActivity subscribe = ShopsTest.book(R.id.rb_fragment_bath);
+		pickPet(subscribe, 0);
+		tomorrow(subscribe, 4).performItemClick(null, 1, 0);
+		final Button submit = (Button) subscribe.findViewById(R.id.btn_new_sumbit);
+		TestApp.await(() -> submit.isEnabled());
+
+		TestApp.click(subscribe, R.id.rl_subscribe_selectShop);
+		ShopsActivity shops = TestApp.open(subscribe, ShopsActivity.class);
+		final ListView list = (ListView) shops.findViewById(R.id.lv_shops_listView);
+		TestApp.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		assertTrue(list.getAdapter().getView(1, null, list).findViewById(R.id.btn_item_shops_selectBtn).performClick());
+		ShopsTest.returnResult(subscribe, shops);
+		ShopsTest.waitFor(500);
+		assertFalse(submit.isEnabled());
+		TestApp.click(subscribe, R.id.btn_new_sumbit);
+		assertEquals("请选择预约时间", ShadowToast.getTextOfLatestToast());
 	}
 }

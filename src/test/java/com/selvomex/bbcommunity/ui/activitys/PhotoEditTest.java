@@ -2,10 +2,12 @@ package com.selvomex.bbcommunity.ui.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import com.selvomex.bbcommunity.R;
 import com.selvomex.bbcommunity.TestApp;
+import com.selvomex.bbcommunity.album2.MultiImageSelectorActivity;
 import com.selvomex.bbcommunity.backend.BackendServer;
 
 import java.util.ArrayList;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Editing a picture from the app's start: BeautifyActivity, its tabs and its sub-editors. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,5 +143,35 @@ public class PhotoEditTest {
 		ArrayList<String> urls = publish.getIntent().getStringArrayListExtra("imagesUrl");
 		assertEquals(1, urls.size());
 		assertFalse(same(mosaic, urls.get(0)));
+	}
+
+	/**
+	 * Two pictures from the picker: a long press on the strip's trailing add slot offers no
+	 * deletion, and 确定 can be tapped again after the user comes back from the publish screen.
+	 */
+	@Test
+	public void theAddSlotStaysAndConfirmWorksAgain() throws Exception {
+		TestApp.picture(Color.BLUE);
+		TestApp.picture(Color.RED);
+		Activity home = TestApp.home(server, "13900000013");
+		TestApp.click(home, R.id.rb_home_camera);
+		Activity camera = TestApp.open(home, CameraActivity.class);
+		TestApp.click(camera, R.id.tv_my_album_camera);
+		Activity picker = TestApp.open(camera, MultiImageSelectorActivity.class);
+		pick(picker.findViewById(R.id.grid), 1);
+		pick(picker.findViewById(R.id.grid), 2);
+		TestApp.click(picker, R.id.tv_right_title);
+		BeautifyActivity editor = TestApp.open(picker, BeautifyActivity.class);
+
+		AdapterView<?> strip = (AdapterView<?>) editor.findViewById(R.id.hlv_top_images);
+		strip.getOnItemLongClickListener().onItemLongClick(strip, null, 2, 2);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("确定(2/9)", TestApp.text(editor.getWindow().getDecorView(), R.id.tv_right_title));
+
+		TestApp.click(editor, R.id.tv_right_title);
+		TestApp.open(editor, PublishImageTextActivity.class);
+		new Instrumentation().callActivityOnPause(editor);
+		new Instrumentation().callActivityOnResume(editor);
+		assertTrue(editor.findViewById(R.id.tv_right_title).isEnabled());
 	}
 }

@@ -372,4 +372,17 @@ public class ProfileTest {
 		assertTrue(play.isFinishing());
 		assertEquals(null, server.get("Photos", photo));
 	}
+
+	/** A user with no avatar: the own page, and the page that opens for another such user, show the name. */
+	@Test
+	public void usersWithoutAnAvatarHaveTheirPages() throws Exception {
+		TestApp.register(server, PHONE);
+		TestApp.setUser(server, "{\"title\": \"萌宠达人\", \"nickname\": \"豆豆\"}");
+		HomeActivity home = TestApp.ownPage();
+		TestApp.await(() -> "豆豆".equals(text(home, R.id.tv_name_myself)));
+		String other = record("Users", "{\"nickname\": \"阿花\", \"title\": \"铲屎官\"}").get("id").getAsString();
+		ShowUserInfoActivity page = Robolectric.buildActivity(ShowUserInfoActivity.class,
+				new Intent().putExtra("userId", other)).setup().get();
+		TestApp.await(() -> "阿花".equals(text(page, R.id.tv_name_myself)));
+	}
 }
