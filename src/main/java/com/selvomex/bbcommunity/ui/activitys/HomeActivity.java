@@ -61,7 +61,7 @@ public class HomeActivity extends BaseActivity {
         setTopicName(R.string.app_name);
         setBaseContentView(R.layout.act_home);
 
-        fromActivity = (String) getValue4Intent("gotoHome") == null ? "" : (String) getValue4Intent("gotoHome");
+        fromActivity = getValue4Intent("gotoHome") == null ? "" : (String) getValue4Intent("gotoHome");
 
         init();
         initMessageReceiver();

@@ -99,7 +99,7 @@ public class PublishImageTextActivity extends BaseActivity implements
 		}
 		// An imagesUrl extra marks the camera flow. Those images are loaded into the grid, and the
 		// vote tags are shown and fetched.
-		if((ArrayList<String>)getValue4Intent("imagesUrl")!=null){
+		if(getValue4Intent("imagesUrl")!=null){
 		ArrayList<String> imagesUrl=(ArrayList<String>)getValue4Intent("imagesUrl");
 			isCrmear=true;
 			fillBitmaps(getUrlByBitmap(imagesUrl));
