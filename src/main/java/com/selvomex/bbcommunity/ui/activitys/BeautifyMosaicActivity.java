@@ -225,9 +225,9 @@ public class BeautifyMosaicActivity extends Activity {
 			if (mvImage.save()) {
 				Intent it = new Intent();
 				it.putExtra("imagePath", mFileTemp.getPath());
-				// The caller receives 8467 as the result code together with the saved file path in
-				// the "imagePath" extra.
-				setResult(8467, it);// 结果码
+				// The caller receives BeautifyActivity.MOSAIC as the result code together with the
+				// saved file path in the "imagePath" extra.
+				setResult(BeautifyActivity.MOSAIC, it);// 结果码
 				finish();// 结束
 			} else {
 				ToastUtil.showLongToast("保存失败!");

@@ -21,7 +21,7 @@ import java.io.OutputStream;
 
 /**
  * Shows one image, rotates it 90 degrees per tap and saves the result as JPEG, returning its path
- * with result code 8468.
+ * with result code BeautifyActivity.ROTATE.
  */
 public class BeautifyRotateActivity extends Activity {
 
@@ -92,7 +92,7 @@ public class BeautifyRotateActivity extends Activity {
                         inputIntent.putExtra("imagePath", mFileTemp.getPath());
                         // Callers identify this editor's result by code 8468 and read the file
                         // from the "imagePath" extra.
-                        setResult(8468, inputIntent);
+                        setResult(BeautifyActivity.ROTATE, inputIntent);
                         finish();
                     }else {
                         ToastUtil.showLongToast("图片裁剪失败!");

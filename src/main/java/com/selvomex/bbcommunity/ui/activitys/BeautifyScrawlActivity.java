@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Draws over a scaled copy of the image, then saves the combined view as JPEG and returns its path
- * with result code 8466.
+ * with result code BeautifyActivity.SCRAWL.
  */
 public class BeautifyScrawlActivity extends Activity implements ISketchPadCallback {
 
@@ -375,8 +375,9 @@ public class BeautifyScrawlActivity extends Activity implements ISketchPadCallba
         if (saveOutput(bitmap)) {
             Intent inputIntent = new Intent();
             inputIntent.putExtra("imagePath", mFileTemp.getPath());
-            // Result code 8466 marks this editor's output; the path is in the "imagePath" extra.
-            setResult(8466, inputIntent);
+            // Result code BeautifyActivity.SCRAWL marks this editor's output; the path is in the
+            // "imagePath" extra.
+            setResult(BeautifyActivity.SCRAWL, inputIntent);
             finish();
         }else {
             ToastUtil.showLongToast("保存失败!");

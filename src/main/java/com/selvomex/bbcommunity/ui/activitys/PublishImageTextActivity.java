@@ -300,7 +300,7 @@ private void groupingChannel(List<Channel> channel){
 							
 						}else{
 						Intent intent=getIntent();
-						setResult(291, intent);
+						setResult(VoteActivity.FORRESULT_TETX, intent);
 						PublishImageTextActivity.this.finish();
 						YLog.E("notisCrmear");
 						}

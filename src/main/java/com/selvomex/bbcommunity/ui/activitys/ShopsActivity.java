@@ -173,7 +173,7 @@ public class ShopsActivity extends BaseActivity implements
 
 			UserCtl.getInstance().saveLastShop(JSONHelper.objToJson(shop));
 
-			setResult(0x1234, intent);
+			setResult(SubscribeActivity.SELECT_TAG_SHOP, intent);
 			finish();
 		}
 	}

@@ -76,7 +76,7 @@ public class SpaListActivity extends BaseActivity implements
 			
 			YLog.E(object.toString());
 
-			setResult(0x1235, intent);
+			setResult(SubscribeActivity.SELECT_TAG_SERVANT, intent);
 			finish();
 		}
 	}

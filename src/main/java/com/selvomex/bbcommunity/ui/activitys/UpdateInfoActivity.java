@@ -181,12 +181,13 @@ public class UpdateInfoActivity extends BaseActivity implements OnClickListener 
 	}
 	
     private void setReultFragment(){
-    	// A result is set only after a successful save, so the caller sees code 22 with "isUpdate"
-    	// just when the profile changed.
+    	// A result is set only after a successful save, so the caller sees
+    	// ShowUserInfoActivity.RESULT_CODE_BBMYSELF_USERINFO with "isUpdate" just when the profile
+    	// changed.
     	if(isUpdate){
     	Intent intent = getIntent();
     	intent.putExtra("isUpdate", isUpdate);
-    	setResult(22, intent);
+    	setResult(ShowUserInfoActivity.RESULT_CODE_BBMYSELF_USERINFO, intent);
     	}
     }
     

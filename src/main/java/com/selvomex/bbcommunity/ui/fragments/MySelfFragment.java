@@ -29,6 +29,7 @@ import com.selvomex.bbcommunity.model.Vouchr;
 import com.selvomex.bbcommunity.ui.activitys.MyFavorableActivity;
 import com.selvomex.bbcommunity.ui.activitys.MyBabiActivity;
 import com.selvomex.bbcommunity.ui.activitys.OrdersActivity;
+import com.selvomex.bbcommunity.ui.activitys.ShowUserInfoActivity;
 import com.selvomex.bbcommunity.ui.activitys.UpdateInfoActivity;
 import com.selvomex.bbcommunity.ui.activitys.base.BaseActivity;
 import com.selvomex.bbcommunity.ui.adapter.MySelfTopicAdapter;
@@ -123,7 +124,7 @@ public class MySelfFragment extends BaseFragment
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(activity, UpdateInfoActivity.class);
-			startActivityForResult(intent, 22);
+			startActivityForResult(intent, ShowUserInfoActivity.RESULT_CODE_BBMYSELF_USERINFO);
 		}
 	};
 
@@ -575,9 +576,10 @@ public class MySelfFragment extends BaseFragment
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 22 serves as both the request code used in onClickListener and the result code
-		// UpdateInfoActivity is expected to return.
-		if (requestCode == 22 && resultCode == 22) {
+		// ShowUserInfoActivity.RESULT_CODE_BBMYSELF_USERINFO serves as both the request code used in
+		// onClickListener and the result code UpdateInfoActivity is expected to return.
+		if (requestCode == ShowUserInfoActivity.RESULT_CODE_BBMYSELF_USERINFO
+				&& resultCode == ShowUserInfoActivity.RESULT_CODE_BBMYSELF_USERINFO) {
 			if (data != null) {
 				boolean isUpdate = data.getBooleanExtra("isUpdate", false);
 				if (isUpdate) {

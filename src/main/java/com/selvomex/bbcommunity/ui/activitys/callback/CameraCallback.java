@@ -657,7 +657,8 @@ public class CameraCallback implements SurfaceHolder.Callback {
                                 Message message = new Message();
                                 Bundle bundle = new Bundle();
                                 // The file path travels in the message bundle under "path";
-                                // message code 1 means JPEG compression failed.
+                                // message code CameraActivity.MESSAGE_SVAE_FAILURE means JPEG
+                                // compression failed.
                                 if (ValidateHelper.isNotEmptyString(takePictureDir.getAbsolutePath())) {
                                     bundle.putString("path", takePictureDir.getAbsolutePath());
                                     message.setData(bundle);
@@ -665,7 +666,7 @@ public class CameraCallback implements SurfaceHolder.Callback {
                                 mhandler.sendMessage(message);
                             } else {
                                 cameraActivity.setImageBitmap(bitmap, takePictureDir.getAbsolutePath());
-                                mhandler.sendEmptyMessage(1);
+                                mhandler.sendEmptyMessage(CameraActivity.MESSAGE_SVAE_FAILURE);
                             }
 
                         } catch (Exception e) {
