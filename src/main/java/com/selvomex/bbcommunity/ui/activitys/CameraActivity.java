@@ -582,13 +582,12 @@ public class CameraActivity extends BaseActivity implements OnClickListener, OnL
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Configuration mNewConfig = newConfig;
         // Sets the preview rotation to 0° in landscape and 90° otherwise. Nothing is done if
         // getCamera() is null, which is the case after onPause.
         if (mCallback == null || mCallback.getCamera() == null) {
             return;
         }
-        if (mNewConfig.orientation == mNewConfig.ORIENTATION_LANDSCAPE) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             mCallback.getCamera().setDisplayOrientation(0);
         } else {
             mCallback.getCamera().setDisplayOrientation(90);

@@ -347,7 +347,6 @@ public class CameraCallback implements SurfaceHolder.Callback {
                     Size ps2 = tlist.get(j);
                     if (ps2.height == r2) {
                         preS = ps2;
-                        double tmpsc2 = (double) ps2.width / (double) ps2.height;
                     }
                 }
 
