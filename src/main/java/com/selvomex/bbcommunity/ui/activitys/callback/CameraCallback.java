@@ -671,6 +671,7 @@ public class CameraCallback implements SurfaceHolder.Callback {
                         } catch (Exception e) {
                             startPreview();
                             e.printStackTrace();
+                            mhandler.sendEmptyMessage(CameraActivity.MESSAGE_SVAE_FAILURE);
                         } finally {
                             // Always re-enables camera operations and closes the file, even after
                             // an error.
@@ -688,6 +689,7 @@ public class CameraCallback implements SurfaceHolder.Callback {
         } catch (RuntimeException e) {
             isTackPictrue = true;
             e.printStackTrace();
+            mhandler.sendEmptyMessage(CameraActivity.MESSAGE_SVAE_FAILURE);
         }
         }
     }
