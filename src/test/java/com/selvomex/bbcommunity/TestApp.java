@@ -198,13 +198,20 @@ public final class TestApp {
 
 	/** From home: the camera, its album button, and the newest photo picked there: the editor. */
 	public static BeautifyActivity editor(BackendServer server, String phone) throws Exception {
+		return editor(server, phone, 1);
+	}
+
+	/** From home: the camera, its album button, and the newest photos picked there: the editor. */
+	public static BeautifyActivity editor(BackendServer server, String phone, int photos) throws Exception {
 		Activity home = home(server, phone);
 		click(home, R.id.rb_home_camera);
 		Activity camera = open(home, CameraActivity.class);
 		click(camera, R.id.tv_my_album_camera);
 		Activity picker = open(camera, MultiImageSelectorActivity.class);
 		// The first cell is the camera's.
-		((GridView) picker.findViewById(R.id.grid)).performItemClick(null, 1, 1);
+		for (int cell = 1; cell <= photos; cell++) {
+			((GridView) picker.findViewById(R.id.grid)).performItemClick(null, cell, cell);
+		}
 		click(picker, R.id.tv_right_title);
 		return open(picker, BeautifyActivity.class);
 	}

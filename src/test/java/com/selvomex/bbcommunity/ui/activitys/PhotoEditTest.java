@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.selvomex.bbcommunity.R;
 import com.selvomex.bbcommunity.TestApp;
-import com.selvomex.bbcommunity.album2.MultiImageSelectorActivity;
 import com.selvomex.bbcommunity.backend.BackendServer;
 
 import java.util.ArrayList;
@@ -153,15 +152,7 @@ public class PhotoEditTest {
 	public void theAddSlotStaysAndConfirmWorksAgain() throws Exception {
 		TestApp.picture(Color.BLUE);
 		TestApp.picture(Color.RED);
-		Activity home = TestApp.home(server, "13900000013");
-		TestApp.click(home, R.id.rb_home_camera);
-		Activity camera = TestApp.open(home, CameraActivity.class);
-		TestApp.click(camera, R.id.tv_my_album_camera);
-		Activity picker = TestApp.open(camera, MultiImageSelectorActivity.class);
-		pick(picker.findViewById(R.id.grid), 1);
-		pick(picker.findViewById(R.id.grid), 2);
-		TestApp.click(picker, R.id.tv_right_title);
-		BeautifyActivity editor = TestApp.open(picker, BeautifyActivity.class);
+		BeautifyActivity editor = TestApp.editor(server, "13900000013", 2);
 
 		AdapterView<?> strip = (AdapterView<?>) editor.findViewById(R.id.hlv_top_images);
 		strip.getOnItemLongClickListener().onItemLongClick(strip, null, 2, 2);
