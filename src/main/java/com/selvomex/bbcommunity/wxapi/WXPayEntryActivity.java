@@ -46,11 +46,14 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		setBaseContentView(R.layout.act_pay);
 		SelvomexApplication.getInstance().addActivity(this);
 
-		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
-		api.handleIntent(getIntent(), this);
-		api.registerApp("YOUR_WX_APP_ID");
-
 		order = (Order) getValue4Intent("order");
+
+		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
+		// A screen remade (after a rotation, say) has had its answer already.
+		if (savedInstanceState == null) {
+			api.handleIntent(getIntent(), this);
+		}
+		api.registerApp("YOUR_WX_APP_ID");
 
 		init();
 	}
@@ -58,6 +61,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		// The answer becomes the screen's intent, so it keeps the order for a remade screen.
+		intent.putExtra("order", order);
 		setIntent(intent);
 		api.handleIntent(intent, this);
 
@@ -240,10 +245,13 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	public void onResp(BaseResp resp) {
 		YLog.D("bbcommunity", "errCode = " + resp.errCode + "  " + resp.errStr + "  " + resp.transaction + "  " + resp.toString());
 
+		// A screen that WeChat starts with its answer alone has no order to mark paid or review.
 		if (resp.errCode == 0) {
 			YLog.E("bbcommunity", "onResp onSuccess");
-			pay();
-			fromCommentActivity();
+			if (order != null) {
+				pay();
+				fromCommentActivity();
+			}
 		} else if(resp.errCode == -2){//用户操作取消
 			showToast("支付已取消,您还可以线下支付!");
 		}

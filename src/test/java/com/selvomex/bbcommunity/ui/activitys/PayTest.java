@@ -2,9 +2,11 @@ package com.selvomex.bbcommunity.ui.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.selvomex.bbcommunity.R;
 import com.selvomex.bbcommunity.TestApp;
@@ -61,9 +63,9 @@ public class PayTest {
 
 	/**
 	 * Sends the WeChat pay request and hands WeChat's answer to the running pay screen; with paid,
-	 * WeChat first tells the backend that the prepay was paid.
+	 * WeChat first tells the backend that the prepay was paid. Gives a copy of the answer as WeChat sent it.
 	 */
-	private void payByWeChat(boolean paid) throws Exception {
+	private Intent payByWeChat(boolean paid) throws Exception {
 		TestApp.click(pay.get(), R.id.btn_pay_sumbit);
 		TestApp.await(() -> shadowOf(pay.get()).peekNextStartedActivity() != null);
 		if (paid) {
@@ -71,7 +73,17 @@ public class PayTest {
 		}
 		Intent answer = shadowOf(pay.get()).getNextStartedActivity();
 		assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+		Intent sent = new Intent(answer);
 		pay.newIntent(answer);
+		return sent;
+	}
+
+	/** Remakes the pay screen as a rotation does: from the intent it holds now, with its saved state. */
+	private void rotate() {
+		Bundle state = new Bundle();
+		Intent now = pay.get().getIntent();
+		pay.saveInstanceState(state).pause().stop().destroy();
+		pay = Robolectric.buildActivity(WXPayEntryActivity.class, now).setup(state);
 	}
 
 	private JsonObject stored() {
@@ -83,6 +95,9 @@ public class PayTest {
 		payByWeChat(false);
 		assertEquals("支付已取消,您还可以线下支付!", ShadowToast.getTextOfLatestToast());
 		assertFalse(stored().get("purchased").getAsBoolean());
+		// A rotation remakes the screen from the answer, which keeps the order.
+		rotate();
+		assertEquals("￥60", TestApp.text(pay.get(), R.id.tv_pay_cash_price));
 
 		TestApp.click(pay.get(), R.id.ll_pay_cash);
 		assertEquals("已现金支付", TestApp.text(pay.get(), R.id.btn_pay_sumbit));
@@ -96,9 +111,14 @@ public class PayTest {
 	@Test
 	public void aPaidWeChatAnswerMarksTheOrderPaid() throws Exception {
 		WXAPIFactory.setPaidForTest(true);
-		payByWeChat(true);
+		Intent answer = payByWeChat(true);
 		TestApp.open(pay.get(), AddCommentActivity.class);
 		TestApp.await(() -> stored().get("purchased").getAsBoolean());
 		assertEquals("wxpay", stored().get("paymentMethod").getAsString());
+		// Remade after a rotation, the screen does not take the answer again.
+		rotate();
+		assertNull(shadowOf(pay.get()).getNextStartedActivity());
+		// A pay screen that WeChat starts with its answer alone has no order, and opens nothing.
+		assertNull(shadowOf(Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get()).getNextStartedActivity());
 	}
 }
