@@ -57,8 +57,8 @@ public class FragmentChoiceTime extends Fragment {
 	}
 
 	/**
-	 * The listener and parentLayout are only set here; with the no-arg constructor, selecting a
-	 * slot or receiving a schedule would hit null fields.
+	 * The listener and parentLayout are only set here; a copy that the system remakes with the
+	 * no-arg constructor shows nothing (see onCreateView).
 	 */
 	public FragmentChoiceTime(OnSelectTimeListener listener, ExtendLinearLayout parentLayout) {
 		super();
@@ -81,6 +81,11 @@ public class FragmentChoiceTime extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// Remade by the system (after a rotation, say) without its listener and layout; the new
+		// SelectTimeView makes new days (its pager keeps none), so this copy shows nothing.
+		if (listener == null) {
+			return null;
+		}
 		id = getArguments().getInt("arg");
 		duration = getArguments().getString("duration");
 		servantid = getArguments().getString("servantid");

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -237,6 +238,12 @@ public class SelectTimeView extends LinearLayout implements
 		@Override
 		public int getCount() {
 			return tabTitle.length;
+		}
+
+		// Keeps no days for a remade screen, whose new view makes its own with the listener.
+		@Override
+		public Parcelable saveState() {
+			return null;
 		}
 	}
 

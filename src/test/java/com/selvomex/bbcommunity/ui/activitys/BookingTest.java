@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -29,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,6 +153,20 @@ public class BookingTest {
 		slots.performItemClick(null, 2, 0);
 		TestApp.await(() -> "该宠物在当天已有预约，无法下单".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(subscribe.findViewById(R.id.btn_new_sumbit).isEnabled());
+	}
+
+	/** After a rotation the booking screen is remade, and a time is picked on its new days. */
+	@Test
+	public void aRotatedBookingScreenStillTakesATime() throws Exception {
+		SubscribeActivity subscribe = ShopsTest.book(R.id.rb_fragment_bath);
+		tomorrow(subscribe, 4);
+		Bundle state = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(subscribe, state);
+		SubscribeActivity again = Robolectric.buildActivity(SubscribeActivity.class, subscribe.getIntent()).setup(state).get();
+		pickPet(again, 0);
+		tomorrow(again, 4).performItemClick(null, 1, 0);
+		final Button submit = (Button) again.findViewById(R.id.btn_new_sumbit);
+		TestApp.await(() -> submit.isEnabled());
 	}
 
 	/** A slot picked before another shop is chosen is dropped with the old shop: the order asks for a time again. */
