@@ -203,9 +203,12 @@ public class BeautifyActivity extends BasicActivity {
 							beauRootParent.removeViewAt(index);
 						}
 						// Compares against the adapter's index after the update; when the deleted
-						// photo was the selected one, the selection is reset.
+						// photo was the selected one, the selection is reset, and when it stood
+						// before it, the selection moves back with the selected photo.
 						if(index == titleAdapter.getCurrentIndex()){
 							titleAdapter.reset();
+						}else if(index < titleAdapter.getCurrentIndex()){
+							titleAdapter.setCurrentIndex(titleAdapter.getCurrentIndex() - 1);
 						}
 						tvConfirm.setText("确定(" + imageUrls.size() + "/9)");
 					}

@@ -137,6 +137,11 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 		return currentIndex;
 	}
 
+	public void setCurrentIndex(int currentIndex) {
+		this.currentIndex = currentIndex;
+		notifyDataSetChanged();
+	}
+
 	public static interface OnItemImageClickListener {
 		void OnImageSelected(String image);
 		void OnAdd();

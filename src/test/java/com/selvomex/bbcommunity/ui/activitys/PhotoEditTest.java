@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Editing a picture from the app's start: BeautifyActivity, its tabs and its sub-editors. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,7 +148,8 @@ public class PhotoEditTest {
 
 	/**
 	 * Two pictures from the picker: a long press on the strip's trailing add slot offers no
-	 * deletion, and 确定 can be tapped again after the user comes back from the publish screen.
+	 * deletion, deleting the picture before the chosen one keeps the chosen one for the editing,
+	 * and 确定 can be tapped again after the user comes back from the publish screen.
 	 */
 	@Test
 	public void theAddSlotStaysAndConfirmWorksAgain() throws Exception {
@@ -158,6 +161,14 @@ public class PhotoEditTest {
 		strip.getOnItemLongClickListener().onItemLongClick(strip, null, 2, 2);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("确定(2/9)", TestApp.text(editor.getWindow().getDecorView(), R.id.tv_right_title));
+
+		// With the second picture chosen, the first is deleted: a sticker goes onto the one left.
+		assertTrue(strip.getAdapter().getView(1, null, strip).findViewById(R.id.iv_image).performClick());
+		strip.getOnItemLongClickListener().onItemLongClick(strip, null, 0, 0);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+		ShadowLooper.idleMainLooper();
+		sticker(editor, R.id.rb_paster_nav);
+		assertEquals(2, ((ViewGroup) ((ViewGroup) editor.findViewById(R.id.fl_beau_root)).getChildAt(0)).getChildCount());
 
 		TestApp.click(editor, R.id.tv_right_title);
 		TestApp.open(editor, PublishImageTextActivity.class);
