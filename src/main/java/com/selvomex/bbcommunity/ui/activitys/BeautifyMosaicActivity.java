@@ -147,9 +147,7 @@ public class BeautifyMosaicActivity extends Activity {
 			// A click on an unknown id falls through with index 0 and width 10, so the first icon
 			// is highlighted even though width 10 matches no icon.
 			setBrushSize(index);
-			// The view is cleared before the new width is applied, so changing the size discards
-			// the strokes drawn so far.
-			mvImage.clear();
+			// The new width applies to the strokes still to come; those drawn so far stay.
 			mvImage.setPathWidth(size);
 			// Picking a size while erasing switches the view back to the brush, which keeps the
 			// icons, current and the view's erase flag consistent.

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -23,14 +24,18 @@ import com.selvomex.bbcommunity.R;
 import com.selvomex.bbcommunity.TestApp;
 import com.selvomex.bbcommunity.backend.BackendServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -98,7 +103,7 @@ public class PhotoEditTest {
 	/**
 	 * Crop, rotate, scrawl and mosaic each return their file with their result code, and the
 	 * editor goes on with it; stickers and a tag go onto the picture that is published.
-	 * Robolectric's legacy graphics (its native ones have no Linux Arm build) draw no paths, so
+	 * Robolectric's legacy graphics, the default here, draw no paths, so
 	 * the scrawl and the mosaic are seen in their editors' state, not in the pixels.
 	 */
 	@Test
@@ -144,6 +149,30 @@ public class PhotoEditTest {
 		ArrayList<String> urls = publish.getIntent().getStringArrayListExtra("imagesUrl");
 		assertEquals(1, urls.size());
 		assertFalse(same(mosaic, urls.get(0)));
+	}
+
+	/** A mosaic stroke stays when another brush size is picked; native graphics show it in the pixels. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void anotherBrushSizeKeepsTheMosaic() throws Exception {
+		// Black and white columns a pixel wide, which the mosaic greys.
+		Bitmap stripes = Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888);
+		for (int x = 0; x < 128; x++) {
+			for (int y = 0; y < 128; y++) {
+				stripes.setPixel(x, y, x % 2 == 0 ? Color.BLACK : Color.WHITE);
+			}
+		}
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "stripes.png");
+		FileOutputStream out = new FileOutputStream(file);
+		stripes.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Activity mosaic = Robolectric.buildActivity(BeautifyMosaicActivity.class,
+				new Intent().putExtra("imagePath", file.getPath())).setup().get();
+		stroke(mosaic.findViewById(R.id.iv_content));
+		TestApp.click(mosaic, R.id.iv_size_mosaic5);
+		TestApp.click(mosaic, R.id.ib_confirm_mosaic);
+		Bitmap saved = BitmapFactory.decodeFile(shadowOf(mosaic).getResultIntent().getStringExtra("imagePath"));
+		assertEquals(128, Color.red(saved.getPixel(64, 64)), 40);
 	}
 
 	/**

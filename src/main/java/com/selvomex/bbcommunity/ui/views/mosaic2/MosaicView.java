@@ -87,14 +87,6 @@ public class MosaicView extends View {
 		invalidate();
 	}
 
-	/** Removes every mosaic stroke. */
-	public void clear() {
-		if (mosaicLayer != null) {
-			mosaicLayer.eraseColor(0);
-		}
-		invalidate();
-	}
-
 	/** Stroke width in view pixels. */
 	public void setPathWidth(int pathWidth) {
 		this.pathWidth = pathWidth;
