@@ -87,11 +87,13 @@ public class HomeBaBaAdapter extends BasicAdapter<Category> {
 				holder.content.setText("");
 			}
 
-			// The favorite count arrives asynchronously, so a recycled row can briefly show, or
-			// later receive, a count from an older position.
+			// The favorite count arrives asynchronously: a recycled row is cleared until its own
+			// count comes, and is tagged with its category so that an older position's is dropped.
 			if (isFavorite) {
 				String id = c.getId();
 				if (ValidateHelper.isNotEmptyString(id)) {
+					holder.statistics.setText("");
+					holder.statistics.setTag(id);
 					getNewTopicsCount(id, holder.statistics);
 				} else {
 					holder.statistics.setText("");
@@ -133,14 +135,14 @@ public class HomeBaBaAdapter extends BasicAdapter<Category> {
 	}
 
 	/**
-	 * Writes the fetched count into the given view; zero or a failed request leaves the text
-	 * empty, and a null result leaves it unchanged.
+	 * Writes the fetched count into the given view while it still shows that category; zero or a
+	 * failed request leaves the text empty, and a null result leaves it unchanged.
 	 */
-	private void getNewTopicsCount(String groupId , final TextView tv){
+	private void getNewTopicsCount(final String groupId , final TextView tv){
 		UserCtl.getInstance().getSubscribingCount(groupId, new ResponseObjectListener<Count>() {
 			@Override
 			public void onSuccess(Count object) {
-				if(null != object){
+				if(null != object && groupId.equals(tv.getTag())){
 					if(object.getCount()==0){
 						tv.setText(String.valueOf(""));
 					}else{
@@ -150,7 +152,9 @@ public class HomeBaBaAdapter extends BasicAdapter<Category> {
 			}
 			@Override
 			public void onFailure(com.selvomex.bbcommunity.model.Error error) {
-				tv.setText(String.valueOf(""));
+				if(groupId.equals(tv.getTag())){
+					tv.setText(String.valueOf(""));
+				}
 			}
 		});
 	}

@@ -18,6 +18,7 @@ import com.selvomex.bbcommunity.R;
 import com.selvomex.bbcommunity.TestApp;
 import com.selvomex.bbcommunity.backend.BackendServer;
 import com.selvomex.bbcommunity.control.UserCtl;
+import com.selvomex.bbcommunity.model.Category;
 import com.selvomex.bbcommunity.ui.activitys.HomeActivity;
 import com.selvomex.bbcommunity.utils.SystemParams;
 
@@ -168,5 +169,19 @@ public class CommunityTest {
 		assertEquals("1", ((TextView) row.findViewById(R.id.tv_home_item_statistics)).getText().toString());
 		followed.performItemClick(row, 0, 0);
 		assertEquals("VoteActivity " + DOGS, HomeTest.started(home));
+
+		// A second channel, with no post read yet, shows no count, also in a row that showed the first's.
+		UserCtl.getInstance().favorite("554b0a2e764ef66120ccbc42", null);
+		pages.setCurrentItem(0);
+		HomeTest.settle();
+		pages.setCurrentItem(2);
+		HomeTest.settle();
+		assertEquals(2, followed.getCount());
+		int feeding = "喂养问答".equals(((Category) followed.getItemAtPosition(0)).getTitle()) ? 0 : 1;
+		View first = followed.getChildAt(1 - feeding);
+		assertEquals("1", ((TextView) first.findViewById(R.id.tv_home_item_statistics)).getText().toString());
+		followed.getAdapter().getView(feeding, first, followed);
+		HomeTest.settle();
+		assertEquals("", ((TextView) first.findViewById(R.id.tv_home_item_statistics)).getText().toString());
 	}
 }
