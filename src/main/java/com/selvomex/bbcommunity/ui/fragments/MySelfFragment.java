@@ -135,12 +135,10 @@ public class MySelfFragment extends BaseFragment
 			id = b.getString("userId");
 			// 获取到参数 userId , 但是id为空，就默认是当前用户
 			if (!ValidateHelper.isNotEmptyString(id)) {
-				// The flag is set only when userId is passed but empty, and id then falls back to
-				// the logged-in user. If no arguments are given at all, isOther stays false and id
-				// stays null.
-				isOther = true;
-				// 设置为其他人
 				id = UserCtl.getInstance().getUserId();
+			} else {
+				// 设置为其他人
+				isOther = true;
 			}
 		}
 
