@@ -153,12 +153,8 @@ public class CanvasView extends FrameLayout implements HSImageCallback {
 	}
 	
 	public void addPaster(int drawable, int hsivType, int index) {
-		HSuperImageView hsiv = null;
-		if (hsivType != 1) {
-			// Created with the canvas width, so this must be called after layout has set w.
-			hsiv = new HSuperImageView(context, drawable, hsivType, w);
-		}
-		// Type 1 leaves hsiv null, so this line throws for that type.
+		// Created with the canvas width, so this must be called after layout has set w.
+		HSuperImageView hsiv = new HSuperImageView(context, drawable, hsivType, w);
 		hsiv.setHSIVId(index);
         hsiv.setHSICallback(this);
         addView(hsiv);
