@@ -91,9 +91,9 @@ public class HomeBaBaAdapter extends BasicAdapter<Category> {
 			// count comes, and is tagged with its category so that an older position's is dropped.
 			if (isFavorite) {
 				String id = c.getId();
+				holder.statistics.setTag(id);
 				if (ValidateHelper.isNotEmptyString(id)) {
 					holder.statistics.setText("");
-					holder.statistics.setTag(id);
 					getNewTopicsCount(id, holder.statistics);
 				} else {
 					holder.statistics.setText("");
