@@ -14,12 +14,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -124,6 +126,14 @@ public final class TestApp {
 		click(home, R.id.rb_myself_nav);
 		ShadowLooper.idleMainLooper();
 		return home;
+	}
+
+	/** Remakes screen as a rotation does: from the intent it holds now, with its saved state. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> ActivityController<T> rotate(T screen) {
+		Bundle state = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(screen, state);
+		return Robolectric.buildActivity((Class<T>) screen.getClass(), screen.getIntent()).setup(state);
 	}
 
 	/** Waits until from starts a screen, and opens it as the system would (for a result: knowing its caller). */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Instrumentation;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -31,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,9 +157,7 @@ public class BookingTest {
 	public void aRotatedBookingScreenStillTakesATime() throws Exception {
 		SubscribeActivity subscribe = ShopsTest.book(R.id.rb_fragment_bath);
 		tomorrow(subscribe, 4);
-		Bundle state = new Bundle();
-		new Instrumentation().callActivityOnSaveInstanceState(subscribe, state);
-		SubscribeActivity again = Robolectric.buildActivity(SubscribeActivity.class, subscribe.getIntent()).setup(state).get();
+		SubscribeActivity again = TestApp.rotate(subscribe).get();
 		pickPet(again, 0);
 		tomorrow(again, 4).performItemClick(null, 1, 0);
 		final Button submit = (Button) again.findViewById(R.id.btn_new_sumbit);

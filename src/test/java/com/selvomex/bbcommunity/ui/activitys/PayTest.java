@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.selvomex.bbcommunity.R;
 import com.selvomex.bbcommunity.TestApp;
@@ -78,14 +77,6 @@ public class PayTest {
 		return sent;
 	}
 
-	/** Remakes the pay screen as a rotation does: from the intent it holds now, with its saved state. */
-	private void rotate() {
-		Bundle state = new Bundle();
-		Intent now = pay.get().getIntent();
-		pay.saveInstanceState(state).pause().stop().destroy();
-		pay = Robolectric.buildActivity(WXPayEntryActivity.class, now).setup(state);
-	}
-
 	private JsonObject stored() {
 		return server.get("Orders", order.getId());
 	}
@@ -96,7 +87,7 @@ public class PayTest {
 		assertEquals("支付已取消,您还可以线下支付!", ShadowToast.getTextOfLatestToast());
 		assertFalse(stored().get("purchased").getAsBoolean());
 		// A rotation remakes the screen from the answer, which keeps the order.
-		rotate();
+		pay = TestApp.rotate(pay.get());
 		assertEquals("￥60", TestApp.text(pay.get(), R.id.tv_pay_cash_price));
 
 		TestApp.click(pay.get(), R.id.ll_pay_cash);
@@ -116,7 +107,7 @@ public class PayTest {
 		TestApp.await(() -> stored().get("purchased").getAsBoolean());
 		assertEquals("wxpay", stored().get("paymentMethod").getAsString());
 		// Remade after a rotation, the screen does not take the answer again.
-		rotate();
+		pay = TestApp.rotate(pay.get());
 		assertNull(shadowOf(pay.get()).getNextStartedActivity());
 		// A pay screen that WeChat starts with its answer alone has no order, and opens nothing.
 		assertNull(shadowOf(Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get()).getNextStartedActivity());
